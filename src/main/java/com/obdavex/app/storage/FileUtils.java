@@ -1,0 +1,39 @@
+package com.obdavex.app.storage;
+
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+
+public class FileUtils {
+    /**
+     * 获取SDCARD的剩余存储空间
+     *
+     * @return SDCARD的可用空间
+     */
+    public static long getAvailableStorageSize() {
+        StatFs statfs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        long blocSize = statfs.getBlockSize();
+        long blockSize = statfs.getBlockCount();
+        long availaBlock = statfs.getAvailableBlocks();
+        // Free bytes are block size × available blocks, e.g. 4096 × 1000 = 4,096,000.
+        return blocSize * availaBlock;
+    }
+
+    /**
+     * 获取文件.+后缀名.如:.apk
+     */
+    public static String getFileExtension(String filename) {
+        if (TextUtils.isEmpty(filename)){
+            return "";
+        }
+        String prefix = "";
+        if(filename.length() > 0) {
+            // The dot index must be above 0, so ".gitignore" and "readme" give "", while
+            // "a.tar.gz" gives ".gz".
+            if ((filename.lastIndexOf(".")) > 0) {
+                prefix = filename.substring(filename.lastIndexOf("."));
+            }
+        }
+        return prefix;
+    }
+}
