@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.c.a.e;
-import com.c.a.f;
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.obdavex.app.data.DownloadDatabase;
 import com.obdavex.app.model.DownloadInfo;
 import com.obdavex.app.storage.ApkInstaller;
@@ -125,7 +125,7 @@ public class Downloader {
 			Log.d("Downloader",
 					"mDownloadThread.call:" + downloadThread.call);
 			if (downloadThread.call != null) {
-				downloadThread.call.b();
+				downloadThread.call.cancel();
 			}
 		}
 
@@ -146,7 +146,7 @@ public class Downloader {
 			Log.d("Downloader",
 					"mDownloadThread.call:" + downloadThread.call);
 			if (downloadThread.call != null) {
-				downloadThread.call.b();
+				downloadThread.call.cancel();
 			}
 		}
 		notifyHandler(3);
@@ -598,7 +598,7 @@ public class Downloader {
 		private final short statePaused = 3;
 		private short requestState = stateStart;
 		private String downloadUrl;
-		private e call;
+		private Call call;
 
 		public DownloadThread(String urlStr) {
 			Log.d("Downloader", "MyThread_downloadUrl:" + urlStr);
@@ -636,10 +636,10 @@ public class Downloader {
 				if (Downloader.this.getState() != 2) {
 					return;
 				}
-				v client = new v();
-				client.a(10L, TimeUnit.SECONDS);
-				client.b(10L, TimeUnit.SECONDS);
-				client.c(10L, TimeUnit.SECONDS);
+				OkHttpClient client = new OkHttpClient();
+				client.setConnectTimeout(10L, TimeUnit.SECONDS);
+				client.setReadTimeout(10L, TimeUnit.SECONDS);
+				client.setWriteTimeout(10L, TimeUnit.SECONDS);
 
 				if (totalSize <= 0) {
 					return;
@@ -666,11 +666,11 @@ public class Downloader {
 				}
 
 				Log.d("Downloader", "MyThread_.call:");
-				call = client.a(buildRequest(completeness));
-				call.a(new f() {
+				call = client.newCall(buildRequest(completeness));
+				call.enqueue(new Callback() {
 					// 请求数据失败回调函数
 					@Override
-					public void a(x request, IOException e) {
+					public void onFailure(Request request, IOException e) {
 						Log.d("Downloader", "onFailure_IOException:" + e
 								+ " requestState:" + requestState);
 						if (Downloader.this.getState() == 3) {
@@ -696,17 +696,17 @@ public class Downloader {
 
 					// 响应数据回调函数
 					@Override
-					public void a(z response) throws IOException {
+					public void onResponse(Response response) throws IOException {
 						if (busy) {
 							Log.d("Downloader", "onResponse_isWording");
 							return;
 						}
 
-						if ((response.f() != null)
-								&& (response.f().c() != null)) {
+						if ((response.body() != null)
+								&& (response.body().byteStream() != null)) {
 							byte[] buffer = new byte[1024];
 							int count = 0;
-							InputStream is = response.f().c();
+							InputStream is = response.body().byteStream();
 
 							FileOutputStream fos = new FileOutputStream(
 									filePath, true);
@@ -721,7 +721,7 @@ public class Downloader {
 							fos.close();
 						} else {
 							Log.d("Downloader",
-									"response.code:" + response.c());
+									"response.code:" + response.code());
 						}
 					}
 				});
@@ -763,22 +763,22 @@ public class Downloader {
 			}
 		}
 
-		private x buildRequest(long completeness) {
-			x.a_2 requestBuilder = null;
+		private Request buildRequest(long completeness) {
+			Request.Builder requestBuilder = null;
 			Log.d("Downloader", "getRequest_completeness:" + completeness
 					+ " requestState:" + requestState);
 			// 包括重新下载、暂停，都重新开始下载
 			if ((completeness == 0) || (requestState == statePaused)) {
 				// 从头开始请求
 				setRequestState((short) 1);
-				requestBuilder = new x.a_2().a(downloadUrl);
+				requestBuilder = new Request.Builder().url(downloadUrl);
 			} else {
 				// 否则，就请求头添加开始下载的位置
 				setRequestState((short) 2);
-				requestBuilder = new x.a_2().a("Range",
-						"bytes=" + completeness + "-").a(downloadUrl);
+				requestBuilder = new Request.Builder().header("Range",
+						"bytes=" + completeness + "-").url(downloadUrl);
 			}
-			return requestBuilder.a();
+			return requestBuilder.build();
 		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.live.demo.LiveDemoManager;
@@ -20,7 +20,7 @@ import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.manager.ChatApi;
 import com.obdavex.app.wqhouse.model.manager.LocationHelper;
 import com.obdavex.app.wqhouse.model.manager.base.ActiveAgentHolder;
-import com.obdavex.app.wqhouse.model.manager.base.ApiCallback;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.manager.base.ContractCache;
 import com.obdavex.app.wqhouse.model.entity.CityEntityWrapper.CityEntity;
 import com.obdavex.app.wqhouse.model.entity.CreateShareWordCommandEntityWrapper;
@@ -207,7 +207,7 @@ public class BaseActivity extends FragmentActivity {
             url = data.getPics().get(0).getUrl();
         }
         ViewUtils.setText(tvShardMsg, "欢迎加入" + data.getBuildingName() + "好房星带看");
-        d_2.a().a(UrlUtils.getFullUrl(url), ivBuildingImg, ImageOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(url), ivBuildingImg, ImageOptions.getDefaultOptions());
         customDialog.show();
         // This is cleared by the close button or after login in entryVideoRoom. doClipCopy reads
         // it to avoid a second dialog.

@@ -4,9 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
 
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.baidu.mapapi.SDKInitializer;
 import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
 import com.obdavex.app.wqhouse.ui.chat.EaseChatHelper;
@@ -71,9 +71,9 @@ public class AppManager {
         ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         int memoryClass = am.getMemoryClass();
         int memoryCacheSize = 1024 * 1024 * memoryClass / 8;
-        e_2 config = new e_2.a_2(context).b(2)
-                .a(new com.b.a.a.b.a.b_2(memoryCacheSize))
-                .a(g.FIFO).a(3).a();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(2)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(memoryCacheSize))
+                .tasksProcessingOrder(QueueProcessingType.FIFO).threadPoolSize(3).build();
+        ImageLoader.getInstance().init(config);
     }
 }

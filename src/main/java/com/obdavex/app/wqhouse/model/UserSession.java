@@ -2,8 +2,8 @@ package com.obdavex.app.wqhouse.model;
 
 import android.text.TextUtils;
 
-import com.a.a.a_2;
-import com.a.a.b.d;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.data.cache.ActiveAgentHolder;
 import com.obdavex.app.wqhouse.model.data.cache.ContractCache;
@@ -28,7 +28,7 @@ import com.obdavex.app.wqhouse.util.qrcode.PreferenceHelper2;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -116,9 +116,9 @@ public class UserSession {
 		if (cityEntityWrapper == null) {
 			cityEntityWrapper = (CityEntityWrapper) FileObjectStore.readObject2("cityEntityWrapper");
 			if (cityEntityWrapper == null) {
-                cityEntityWrapper = a_2.a(
+                cityEntityWrapper = JSON.parseObject(
                         ResourceReader.readRaw(AppManager.getInstance().getContext(), R.raw.city_list),
-                        CityEntityWrapper.class, d.SupportNonPublicField);
+                        CityEntityWrapper.class, Feature.SupportNonPublicField);
 			}
 		}
 		return cityEntityWrapper;
@@ -128,9 +128,9 @@ public class UserSession {
         if (overseasCityEntityWrapper == null) {
             overseasCityEntityWrapper = (CityEntityWrapper) FileObjectStore.readObject2("overseasCityEntityWrapper");
             if (overseasCityEntityWrapper == null) {
-                overseasCityEntityWrapper = a_2.a(
+                overseasCityEntityWrapper = JSON.parseObject(
                         ResourceReader.readRaw(AppManager.getInstance().getContext(), R.raw.overseas_city_list),
-                        CityEntityWrapper.class, d.SupportNonPublicField);
+                        CityEntityWrapper.class, Feature.SupportNonPublicField);
             }
         }
         return overseasCityEntityWrapper;
@@ -159,7 +159,7 @@ public class UserSession {
 		if (loginEntity == null) {
 			String loginEntityJson = PreferenceHelper2.getInstance().getString("key_login_entity");
 			if(!TextUtils.isEmpty(loginEntityJson)){
-				loginEntity=a_2.a(loginEntityJson,  LoginEntityWrapper.LoginEntity.class, d.SupportNonPublicField);
+				loginEntity=JSON.parseObject(loginEntityJson,  LoginEntityWrapper.LoginEntity.class, Feature.SupportNonPublicField);
 			}
 		}
 		return loginEntity;
@@ -170,7 +170,7 @@ public class UserSession {
             if(loginEntity==null){
                 PreferenceHelper2.getInstance().putString("key_login_entity", "");
             }else {
-                PreferenceHelper2.getInstance().putString("key_login_entity", a_2.a(loginEntity));
+                PreferenceHelper2.getInstance().putString("key_login_entity", JSON.toJSONString(loginEntity));
             }
 
         }catch (Exception e){
@@ -314,7 +314,7 @@ public class UserSession {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		c.a().c("LIVE_VIDEO_ROOM_CLOSS");
+		EventBus.getDefault().post("LIVE_VIDEO_ROOM_CLOSS");
 		clearLoginData();
 		LiveDemoManager.getInstance().reset();
 		if (isAgent) {
@@ -323,7 +323,7 @@ public class UserSession {
 			}
 		}
 		else {
-			c.a().c(new EventBusObject("LOGIN_STATE_CHANGE"));
+			EventBus.getDefault().post(new EventBusObject("LOGIN_STATE_CHANGE"));
 		}
 	}
 

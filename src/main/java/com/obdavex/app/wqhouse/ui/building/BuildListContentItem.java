@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.entity.BuildDetailEntityWrapper;
@@ -123,7 +123,7 @@ public class BuildListContentItem extends FrameLayout {
             url = entity.getHead_pic().getUrl();
         }
 
-        d_2.a().a(UrlUtils.getFullUrl(url), ivPic, ImageOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(url), ivPic, ImageOptions.defaultOptions());
 
         if (UserSession.getInstance().getReportEntity() != null && !TextUtils.isEmpty(UserSession.getInstance().getReportEntity().getUrl())
                 && (entity.getArea_type() != 2)) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.entity.BuildDetailEntityWrapper;
@@ -160,7 +160,7 @@ public class BuildListContentItemNew extends FrameLayout {
             }
         }
 
-        d_2.a().a(UrlUtils.getFullUrl(url), ivPic, ImageOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(url), ivPic, ImageOptions.defaultOptions());
 
         // VR逻辑
         if (!TextUtils.isEmpty(entity.getVirtual_reality_cover()) && !TextUtils.isEmpty(entity.getVirtual_reality_link()) && entity.getVirtual_reality_flag() != 0) {

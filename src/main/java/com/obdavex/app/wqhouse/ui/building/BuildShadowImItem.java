@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.entity.ArrangeConsultantEntityWrapper;
 import com.obdavex.app.wqhouse.util.ImageOptions;
@@ -100,8 +100,8 @@ public class BuildShadowImItem extends FrameLayout {
             return;
         }
         ViewUtils.setText(agentNameView, String.format("我是您的专属置业顾问%s", entity.getMini_shop_user_name()));
-        d_2.a().a(UrlUtils.getFullUrl(entity.getMini_shop_user_pic()), agentHeadView, ImageOptions.avatarOptions());
-        d_2.a().a(UrlUtils.getFullUrl(entity.getMini_shop_user_pic()), agentImgView, ImageOptions.avatarOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(entity.getMini_shop_user_pic()), agentHeadView, ImageOptions.avatarOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(entity.getMini_shop_user_pic()), agentImgView, ImageOptions.avatarOptions());
         // When the dialog was already shown, go directly to the chat button without the tip. When
         // false, the current state is left untouched.
         if (hasShowDialog) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.entity.BuildingVideoListEntityWrapper;
 import com.obdavex.app.wqhouse.ui.widget.OvalImageView;
@@ -43,7 +43,7 @@ public class BuildVideoItem extends FrameLayout {
      * only the current entry. The cover path goes through UrlUtils.getFullUrl before loading.
      */
     public void setData(BuildingVideoListEntityWrapper.BuildingVideoListEntity.ListBean data) {
-        d_2.a().a(UrlUtils.getFullUrl(data.getCover()), coverView, ImageOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(data.getCover()), coverView, ImageOptions.defaultOptions());
         ViewUtils.setText(titleView, data.getTitle());
         ViewUtils.setText(descView, data.getDesc());
     }

@@ -70,7 +70,7 @@ public class NormalWebActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
@@ -171,13 +171,13 @@ public class NormalWebActivity extends BaseActivity {
 			}
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.b(true)
-					.a(true)
-					.a();
+					.cacheOnDisk(true)
+					.cacheInMemory(true)
+					.build();
 
 			ImageLoader.getInstance().loadImage(url, options, new ImageLoadingListener() {
 				@Override
-				public void a(String s, View view) {
+				public void onLoadingStarted(String s, View view) {
 
 				}
 
@@ -192,7 +192,7 @@ public class NormalWebActivity extends BaseActivity {
 				}
 
 				@Override
-				public void b(String s, View view) {
+				public void onLoadingCancelled(String s, View view) {
 
 				}
 			});
@@ -587,7 +587,7 @@ public class NormalWebActivity extends BaseActivity {
 	protected void onDestroy() {
 		webView.reload();
 		webView.destroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 }

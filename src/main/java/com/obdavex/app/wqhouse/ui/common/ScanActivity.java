@@ -26,7 +26,7 @@ public class ScanActivity extends CaptureActivity {
         int requestCode = getIntent().getIntExtra("requestCode", 0);
         scanResult.requestCode = requestCode;
         scanResult.content = result.getText();
-        EventBus.getDefault().c(new EventBusObject("SCAN_SUCCESS", scanResult));
+        EventBus.getDefault().post(new EventBusObject("SCAN_SUCCESS", scanResult));
     }
     public static class ScanResult {
         public int requestCode;

@@ -32,8 +32,8 @@ import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.model.config.AppConfig;
 import com.obdavex.app.wqhouse.live.demo.LiveDemoManager;
-import com.obdavex.app.wqhouse.model.net.api.ApiCallback;
-import com.obdavex.app.wqhouse.model.net.api.ApiClient;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
+import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
 import com.obdavex.app.wqhouse.model.net.AppStateManager;
 import com.obdavex.app.wqhouse.model.entity.AdEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.CheckNewAwardListEntityWrapper;
@@ -103,7 +103,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_home);
         tabHost = (FragmentTabHostEx) findViewById(android.R.id.tabhost);
 
@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity {
 
 
         if (data.size() > 1) {
-            viewPagerAd.a();
+            viewPagerAd.startAutoScroll();
             indicator.setVisibility(View.VISIBLE);
         } else {
             indicator.setVisibility(View.GONE);
@@ -653,7 +653,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static void launch(Context context) {

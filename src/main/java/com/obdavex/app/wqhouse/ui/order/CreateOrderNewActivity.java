@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.BaseActivity;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.AppManager;
@@ -28,7 +28,7 @@ import com.obdavex.app.wqhouse.model.entity.GetUserRealDetailEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.GetWxWalletIdentityEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.HouseDetailEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.OrderLegalEntityWrapper;
-import com.obdavex.app.wqhouse.model.request.callback.ResponseListener;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.ui.home.mine.wallet.RealCerticationActivity;
 import com.obdavex.app.wqhouse.ui.usercenter.CodeLoginActivity;
 import com.obdavex.app.wqhouse.ui.usercenter.OnLoginListener;
@@ -172,7 +172,7 @@ public class CreateOrderNewActivity extends BaseActivity {
     }
 
     private void loadOrderLegal() {
-        AppManager.getInstance().getSettings().checkOrderLegal(houseId, new ResponseListener() {
+        AppManager.getInstance().getSettings().checkOrderLegal(houseId, new ApiCallback() {
             @Override
             public void onResponse(Object res) {
                 OrderLegalEntityWrapper wrapper = (OrderLegalEntityWrapper) res;
@@ -195,7 +195,7 @@ public class CreateOrderNewActivity extends BaseActivity {
     }
 
     private void loadHouseDetail() {
-        AppManager.getInstance().getSettings().getHouseDetail("1", houseId, new ResponseListener() {
+        AppManager.getInstance().getSettings().getHouseDetail("1", houseId, new ApiCallback() {
             @Override
             public void onResponse(Object res) {
                 HouseDetailEntityWrapper wrapper = (HouseDetailEntityWrapper) res;
@@ -218,7 +218,7 @@ public class CreateOrderNewActivity extends BaseActivity {
     }
 
     private void loadUserReal() {
-        AppManager.getInstance().getSettings().getUserRealDetail(new ResponseListener() {
+        AppManager.getInstance().getSettings().getUserRealDetail(new ApiCallback() {
             @Override
             public void onResponse(Object res) {
                 GetUserRealDetailEntityWrapper wrapper = (GetUserRealDetailEntityWrapper) res;
@@ -252,7 +252,7 @@ public class CreateOrderNewActivity extends BaseActivity {
     }
 
     private void loadWxWalletIdentity() {
-        AppManager.getInstance().getSettings().getWxWalletIdentity(new ResponseListener() {
+        AppManager.getInstance().getSettings().getWxWalletIdentity(new ApiCallback() {
             @Override
             public void onResponse(Object res) {
                 GetWxWalletIdentityEntityWrapper wrapper = (GetWxWalletIdentityEntityWrapper) res;
@@ -287,7 +287,7 @@ public class CreateOrderNewActivity extends BaseActivity {
         if (walletChecked) {
             createOrder();
         } else {
-            AppManager.getInstance().getSettings().getNewWalletState(new ResponseListener() {
+            AppManager.getInstance().getSettings().getNewWalletState(new ApiCallback() {
                 @Override
                 public void onResponse(Object res) {
                     GetNewWalletStateEntityWrapper wrapper = (GetNewWalletStateEntityWrapper) res;
@@ -321,7 +321,7 @@ public class CreateOrderNewActivity extends BaseActivity {
         // The agreement text is fetched once and cached in orderLegal. An empty response leaves
         // the cache empty, so the next tap fetches it again.
         if (TextUtils.isEmpty(orderLegal)) {
-            AppManager.getInstance().getSettings().getOrderLegal(houseId, new ResponseListener() {
+            AppManager.getInstance().getSettings().getOrderLegal(houseId, new ApiCallback() {
                 @Override
                 public void onResponse(Object res) {
                     OrderLegalEntityWrapper wrapper = (OrderLegalEntityWrapper) res;
@@ -386,7 +386,7 @@ public class CreateOrderNewActivity extends BaseActivity {
     private void bindHouseDetail() {
         titleBar.setTitle("订单确认");
         // Uses the first picture, or an empty URL when the house has no pictures.
-        d_2.a().a(houseDetail.getPics() != null && houseDetail.getPics().size() > 0 ?
+        ImageLoader.getInstance().displayImage(houseDetail.getPics() != null && houseDetail.getPics().size() > 0 ?
                 UrlUtils.formatUrl(houseDetail.getPics().get(0).getUrl()) : "", picView, ImageOptions.getDefault());
         ViewUtils.setText(titleText, houseDetail.getTitle());
         secondTitleText.setVisibility(View.INVISIBLE);
@@ -473,7 +473,7 @@ public class CreateOrderNewActivity extends BaseActivity {
         String realno = payIdEdit.getText().toString();
         // The order uses the field contents at call time, including values that were locked from
         // the identity lookups.
-        AppManager.getInstance().getSettings().createOrder(realname, phone, 1, realno, houseId, "", new ResponseListener() {
+        AppManager.getInstance().getSettings().createOrder(realname, phone, 1, realno, houseId, "", new ApiCallback() {
             @Override
             public void onResponse(Object res) {
                 CreateOrderEntityWrapper wrapper = (CreateOrderEntityWrapper) res;
@@ -508,7 +508,7 @@ public class CreateOrderNewActivity extends BaseActivity {
         } else {
             LogUtil.log("唤起微信支付");
             try {
-                PayManager.startPay(getSelfActivity(), 2777, com.a.a.e.b(createOrderEntity).toString());
+                PayManager.startPay(getSelfActivity(), 2777, com.alibaba.fastjson.JSON.toJSON(createOrderEntity).toString());
             } catch (Exception e) {
                 ToastUtils.show("唤起微信支付异常，请稍后重试");
             }
@@ -532,7 +532,7 @@ public class CreateOrderNewActivity extends BaseActivity {
                         ToastUtils.show("支付成功");
                         setResult(Activity.RESULT_OK);
                         finish();
-                        EventBus.a().c(new EventBusObject("ORDER_CHANGE"));
+                        EventBus.getDefault().post(new EventBusObject("ORDER_CHANGE"));
                         OrderDetailActivity.start(getSelfActivity(), createOrderEntity.getOrder_id(), true);
                         return;
                     case "fail":
@@ -546,7 +546,7 @@ public class CreateOrderNewActivity extends BaseActivity {
                         break;
                 }
                 finish();
-                EventBus.a().c(new EventBusObject("ORDER_CHANGE"));
+                EventBus.getDefault().post(new EventBusObject("ORDER_CHANGE"));
                 OrderDetailActivity.start(getSelfActivity(), createOrderEntity.getOrder_id() + "");
             }
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {

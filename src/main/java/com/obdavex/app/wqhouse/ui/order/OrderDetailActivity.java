@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
-import com.b.a.b.d_2;
+import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.download.DownloadCallback;
 import com.obdavex.app.download.DownloadManager;
 import com.obdavex.app.request.DownloadRequest;
@@ -50,7 +50,7 @@ import com.obdavex.app.wqhouse.util.ViewUtils;
 import com.obdavex.app.wqhouse.util.qrcode.QrContentBuilder;
 import com.obdavex.internet.pay.PayManager;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -208,7 +208,7 @@ public class OrderDetailActivity extends BaseActivity {
 		
 		agreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		bindListeners();
 		loadOrderDetail();
 		logPageEvent(ReportConfigs.PageODMOrderCDetail.EVENT_ODM_ORDER_DETAIL_V_0);
@@ -227,7 +227,7 @@ public class OrderDetailActivity extends BaseActivity {
 			countDownTimer.cancel();
 		}
 
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void bindListeners() {
@@ -333,7 +333,7 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void onResponse(CreateOrderEntityWrapper response) {
 				LogUtil.log("唤起微信支付");
-				PayManager.pay(getSelfActivity(), 2777, e.b(response.getData()).toString());
+				PayManager.pay(getSelfActivity(), 2777, JSON.toJSON(response.getData()).toString());
 			}
 
 			@Override
@@ -391,7 +391,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void fillHouseInfo(){
-		d_2.a().a(orderDetail.getHouse().getMainPicUrl(), houseImage, ImageOptions.defaults());
+		ImageLoader.getInstance().displayImage(orderDetail.getHouse().getMainPicUrl(), houseImage, ImageOptions.defaults());
 		ViewUtils.setText(titleText, orderDetail.getHouse().getHouseTilte());
 		
 		double house_totalPrice=0;
@@ -658,7 +658,7 @@ public class OrderDetailActivity extends BaseActivity {
 					case "success":
 						ToastUtils.show("");
 						setResult(RESULT_OK);
-						c.a().c(new EventBusObject("ORDER_CHANGE"));
+						EventBus.getDefault().post(new EventBusObject("ORDER_CHANGE"));
 						loadOrderDetail();
 						
 						showShareDialog3();

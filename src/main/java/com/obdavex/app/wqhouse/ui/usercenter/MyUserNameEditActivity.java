@@ -94,7 +94,7 @@ public class MyUserNameEditActivity extends BaseActivity{
             }
 
             loadingDialog = LoadingDialog.showLoading(getSelfActivity());
-            AppManager.getInstance().getApi().updateUserName(null, name, new ApiCallback() {
+            AppManager.getInstance().getSettings().updateUserName(null, name, new ApiCallback() {
 
                 @Override
                 public void onResponse(Object response) {
@@ -122,7 +122,7 @@ public class MyUserNameEditActivity extends BaseActivity{
             final String oaCode = oaNameEdit.getText().toString().trim();
 
             loadingDialog = LoadingDialog.showLoading(getSelfActivity());
-            AppManager.getInstance().getApi().updateOaCode(oaCode, new ApiCallback() {
+            AppManager.getInstance().getSettings().updateOaCode(oaCode, new ApiCallback() {
 
                 @Override
                 public void onResponse(Object response) {

@@ -205,7 +205,7 @@ public class PasswordLoginActivity extends BaseActivity {
         PreferenceHelper2.getInstance().putString("KEY_USER_PASSWORD", "");
 
         loadingDialog = LoadingDialog.showLoading(getSelfActivity());
-        AppManager.getInstance().getApi().passwordLogin(userName, password, "", new ApiCallback() {
+        AppManager.getInstance().getSettings().passwordLogin(userName, password, "", new ApiCallback() {
 
             @Override
             public void onResponse(Object response) {
@@ -226,7 +226,7 @@ public class PasswordLoginActivity extends BaseActivity {
                 }
 
                 if (UserSession.getInstance().shouldCheckContract()) {
-                    AppManager.getInstance().getApi().getContractMsg(new ApiCallback() {
+                    AppManager.getInstance().getSettings().getContractMsg(new ApiCallback() {
                         @Override
                         public void onResponse(Object response) {
                             handleContractSuccess((GetContractMsgEntityWrapper) response);
@@ -266,7 +266,7 @@ public class PasswordLoginActivity extends BaseActivity {
      */
     public void checkWalletState() {
         if (UserSession.getInstance().isLoggedIn()) {
-            AppManager.getInstance().getApi().getNewWalletState(new ApiCallback() {
+            AppManager.getInstance().getSettings().getNewWalletState(new ApiCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleWalletStateSuccess((GetNewWalletStateEntityWrapper) response);
@@ -326,7 +326,7 @@ public class PasswordLoginActivity extends BaseActivity {
 
     private void openWalletPage(GetNewWalletStateEntityWrapper.GetNewWalletStateEntity entity) {
         if (entity.getIs_new_wallet_bindcard() == 1 || entity.getRealname_status() == 1) {
-            AppManager.getInstance().getApi().getNewWalletUrl(new ApiCallback() {
+            AppManager.getInstance().getSettings().getNewWalletUrl(new ApiCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleWalletUrlSuccess((GetNewWalletUrlEntityWrapper) response);

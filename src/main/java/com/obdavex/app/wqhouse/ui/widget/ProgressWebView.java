@@ -21,13 +21,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.model.api.base.ActiveAgentHolder;
-import com.obdavex.app.wqhouse.model.api.base.ApiCallback;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.entity.EventBusObject;
 import com.obdavex.app.wqhouse.model.entity.GrantTokenEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.LoginEntityWrapper;
@@ -255,7 +255,7 @@ public class ProgressWebView extends RelativeLayout {
         @JavascriptInterface
         public String RFN_GetUserInfo() {
             if (UserSession.getInstance().isLoggedIn()){
-                return com.a.a.a_2.a(UserSession.getInstance().getLoginEntity());
+                return com.alibaba.fastjson.JSON.toJSONString(UserSession.getInstance().getLoginEntity());
             }else{
                 return "";
             }
@@ -267,7 +267,7 @@ public class ProgressWebView extends RelativeLayout {
                 @Override
                 public void run() {
                     if (UserSession.getInstance().isLoggedIn()){
-                        webView.loadUrl("javascript:" + funName + "('1','" + com.a.a.a_2.a(UserSession.getInstance().getLoginEntity()) + "')");
+                        webView.loadUrl("javascript:" + funName + "('1','" + com.alibaba.fastjson.JSON.toJSONString(UserSession.getInstance().getLoginEntity()) + "')");
                     }else{
                         webView.loadUrl("javascript:" + funName + "('0','')");
                     }
@@ -291,7 +291,7 @@ public class ProgressWebView extends RelativeLayout {
                         UserSession.getInstance().setPasswordLogin("password");
                         PreferenceHelper2.getInstance().putString("KEY_USER_PASSWORD", password);
                         if (webView != null) {
-                            webView.loadUrl("javascript:RFH_GetUserInfoReqCallback('1','" + com.a.a.a_2.a(UserSession.getInstance().getLoginEntity()) + "')");
+                            webView.loadUrl("javascript:RFH_GetUserInfoReqCallback('1','" + com.alibaba.fastjson.JSON.toJSONString(UserSession.getInstance().getLoginEntity()) + "')");
                         }
                     }
 
@@ -344,7 +344,7 @@ public class ProgressWebView extends RelativeLayout {
 
         @JavascriptInterface
         public void RFN_CloseAndCountDowm() {
-            de.greenrobot.event.c.a().c(new EventBusObject("LOGIN_PHONE_CODE_SUCCESS"));
+            de.greenrobot.event.EventBus.getDefault().post(new EventBusObject("LOGIN_PHONE_CODE_SUCCESS"));
             ((Activity) getContext()).finish();
         }
 
@@ -380,7 +380,7 @@ public class ProgressWebView extends RelativeLayout {
         @JavascriptInterface
         public String RFN_CheckLogin() {
             if (UserSession.getInstance().isLoggedIn()){
-                return com.a.a.a_2.a(UserSession.getInstance().getLoginEntity());
+                return com.alibaba.fastjson.JSON.toJSONString(UserSession.getInstance().getLoginEntity());
             }else{
                 return "";
             }
@@ -434,13 +434,13 @@ public class ProgressWebView extends RelativeLayout {
          */
         @JavascriptInterface
         public String RFN_GetAppLocation() {
-            String cityJson = com.a.a.e.a(UserSession.getInstance().getSelectedCity());
+            String cityJson = com.alibaba.fastjson.JSON.toJSONString(UserSession.getInstance().getSelectedCity());
             String cityTitle = "";
             String cityId = "";
             try{
-                com.a.a.e jsonWrapper = com.a.a.a_2.b(cityJson);
-                cityTitle = jsonWrapper.c("title");
-                cityId = jsonWrapper.c("id");
+                com.alibaba.fastjson.JSONObject jsonWrapper = com.alibaba.fastjson.JSON.parseObject(cityJson);
+                cityTitle = jsonWrapper.getString("title");
+                cityId = jsonWrapper.getString("id");
             }catch(Exception e){
 
             }
@@ -456,13 +456,13 @@ public class ProgressWebView extends RelativeLayout {
          */
         @JavascriptInterface
         public void RFN_GetAppLocationAndCallBackFunName(final String funName) {
-            String cityJson = com.a.a.e.a(UserSession.getInstance().getSelectedCity());
+            String cityJson = com.alibaba.fastjson.JSON.toJSONString(UserSession.getInstance().getSelectedCity());
             String cityTitle = "";
             String cityId = "";
             try{
-                com.a.a.e jsonWrapper = com.a.a.a_2.b(cityJson);
-                cityTitle = jsonWrapper.c("title");
-                cityId = jsonWrapper.c("id");
+                com.alibaba.fastjson.JSONObject jsonWrapper = com.alibaba.fastjson.JSON.parseObject(cityJson);
+                cityTitle = jsonWrapper.getString("title");
+                cityId = jsonWrapper.getString("id");
             }catch(Exception e){
 
             }
@@ -671,13 +671,13 @@ public class ProgressWebView extends RelativeLayout {
      *
      */
     private void shareToWeiXin(final String url) {
-        c_2 displayImageOptions = new c_2.a_2()
-                .b(true)
-                .a(true)
-                .a();
-        d_2.a().a(url, displayImageOptions, new com.b.a.b.f.a_2() {
+        DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .build();
+        ImageLoader.getInstance().loadImage(url, displayImageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 AppManager.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -687,7 +687,7 @@ public class ProgressWebView extends RelativeLayout {
             }
 
             @Override
-            public void a(String s, View view, final Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, final Bitmap bitmap) {
                 if (bitmap != null) {
                     AppManager.getInstance().getHandler().post(new Runnable() {
                         @Override
@@ -706,12 +706,12 @@ public class ProgressWebView extends RelativeLayout {
             }
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
@@ -725,7 +725,7 @@ public class ProgressWebView extends RelativeLayout {
     public void onEvent(EventBusObject object) {
         if("LOGIN_STATE_CHANGE".equals(object.getKey()) && UserSession.getInstance().isLoggedIn()){
             if (webView != null && !TextUtils.isEmpty(userInfoCallbackName)) {
-                String userInfo = com.a.a.a_2.a(UserSession.getInstance().getLoginEntity());
+                String userInfo = com.alibaba.fastjson.JSON.toJSONString(UserSession.getInstance().getLoginEntity());
                 webView.loadUrl("javascript:" + userInfoCallbackName + "('1','" + userInfo + "')");
             }
         }else if("LOGIN_CANCEL".equals(object.getKey())){
@@ -745,13 +745,13 @@ public class ProgressWebView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public abstract static class WebListener {

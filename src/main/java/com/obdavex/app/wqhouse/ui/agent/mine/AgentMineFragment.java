@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dtr.zxing.activity.CaptureActivity;
 import com.obdavex.app.wqhouse.BaseFragment;
 import com.obdavex.app.wqhouse.R;
@@ -20,7 +20,7 @@ import com.obdavex.app.wqhouse.live.demo.LiveDemoManager;
 import com.obdavex.app.wqhouse.live.demo.liveon.LiveRomeListActivity;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.model.UserSession;
-import com.obdavex.app.wqhouse.model.net.callback.ApiCallback;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.entity.EventBusObject;
 import com.obdavex.app.wqhouse.model.entity.InviteRegisterEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.LiveParamEntity;
@@ -42,7 +42,7 @@ import com.obdavex.app.wqhouse.util.UrlUtils;
 import com.obdavex.app.wqhouse.util.ViewUtils;
 import com.obdavex.app.wqhouse.util.qrcode.QrContentBuilder;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -83,8 +83,8 @@ public class AgentMineFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Matched by c.a().b(this) in onDestroy. Move or remove both calls together.
-        c.a().a(this);
+        // Matched by EventBus.getDefault().unregister(this) in onDestroy. Move or remove both calls together.
+        EventBus.getDefault().register(this);
 
         // Views are looked up through getView(), so this must run after onCreateView has returned
         // the layout.
@@ -517,7 +517,7 @@ public class AgentMineFragment extends BaseFragment {
             return;
         LoginEntityWrapper.LoginEntity entity = UserSession.getInstance().getLoginEntity();
         ViewUtils.setText(this.agentNameText, entity.getName());
-        d_2.a().a(UrlUtils.formatImageUrl(entity.getPic()), this.headerImage, ImageOptions.getHeaderOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.formatImageUrl(entity.getPic()), this.headerImage, ImageOptions.getHeaderOptions());
     }
 
 
@@ -556,6 +556,6 @@ public class AgentMineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -13,12 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.BaseActivity;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.model.UserSession;
-import com.obdavex.app.wqhouse.model.common.callback.ApiCallback;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.entity.Paging;
 import com.obdavex.app.wqhouse.model.entity.PromotionListEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.SignUserListEntityWrapper;
@@ -186,7 +186,7 @@ public class AgentPromotionGroupDetailActivity extends BaseActivity {
         dateTime += DateUtils.normalizeDateTime(promotionEntity.getEnd_time());
         ViewUtils.setText(timeRangeView,dateTime);
         ViewUtils.setText(locationView, promotionEntity.getPlace());
-        d_2.a().a(UrlUtils.toFullUrl(promotionEntity.getImg()), picImage, ImageOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.toFullUrl(promotionEntity.getImg()), picImage, ImageOptions.defaultOptions());
         ViewUtils.setText(qrNumView,promotionEntity.getSign_code());
         String content = QrContentBuilder.build(promotionEntity.getSign_code(),"");
         Bitmap bitmap = com.dtr.zxing.activity.b_2.a(content);

@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.BaseActivity;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.common.image.ImageDisplayer;
@@ -143,7 +143,7 @@ public class AgentPromotionVerificationDetailActivity extends BaseActivity {
         ViewUtils.setText(peopleView, couponBean.getActivityInfo().getJoin_num() + "");
         ViewUtils.setText(timeRangeView, DateUtils.formatDay(DateUtils.parseDateTime(couponBean.getActivityInfo().getStart_time())) + "");
         ViewUtils.setText(locationView, couponBean.getActivityInfo().getPlace());
-        d_2.a().a(UrlUtils.toFullUrl(couponBean.getActivityInfo().getImg()), picImage, ImageOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.toFullUrl(couponBean.getActivityInfo().getImg()), picImage, ImageOptions.defaultOptions());
 
         ViewUtils.setText(verifyTimeView, couponBean.getUserInfo().getGet_time());
         ViewUtils.setText(verifyNameView, couponBean.getUserInfo().getName());
@@ -179,7 +179,7 @@ public class AgentPromotionVerificationDetailActivity extends BaseActivity {
         if (status.equals("1")) {
             //未使用
             cardStateImage.setImageResource(R.drawable.pic_card_not_use_logo);
-            d_2.a().a(url, cardPicImage,ImageOptions.defaultOptions());
+            ImageLoader.getInstance().displayImage(url, cardPicImage,ImageOptions.defaultOptions());
 
         } else if (status.equals("2")) {
             //已使用
@@ -202,20 +202,20 @@ public class AgentPromotionVerificationDetailActivity extends BaseActivity {
     }
     // Grey placeholders and grey text for a card that can no longer be used
     public void loadCardImage(String url){
-        c_2 options = new c_2.a_2()
-                .a(Bitmap.Config.RGB_565)
-                .a(d.EXACTLY)
-                .b(R.color.grey)
-                .a(R.color.grey)
-                .c(R.color.grey)
-                .b(true)
-                .a(true)
-                .a(new ImageDisplayer())
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .showImageForEmptyUri(R.color.grey)
+                .showImageOnLoading(R.color.grey)
+                .showImageOnFail(R.color.grey)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .displayer(new ImageDisplayer())
+                .build();
         cardTipView.setTextColor(Color.GRAY);
         cardValueView.setTextColor(Color.GRAY);
         cardValueLogoView.setTextColor(Color.GRAY);
-        d_2.a().a(url,cardPicImage,options);
+        ImageLoader.getInstance().displayImage(url,cardPicImage,options);
     }
 
     public static void start(Context context, MessageEntityWrapper.MessageEntity.CouponBean couponBean) {

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.entity.VerifyClientCListEntityWrapper;
 import com.obdavex.app.wqhouse.util.ImageOptions;
@@ -51,7 +51,7 @@ public class VerifyClientAdapter extends BaseAdapter {
         }
         ClientViewHolder clientViewHolder=(ClientViewHolder)convertView.getTag();
         VerifyClientCListEntityWrapper.VerifyClientCListEntity entity=getEntity(position);
-        d_2.a().a(UrlUtils.toFullUrl(entity.getAvatars()),clientViewHolder.avatarView, ImageOptions.avatarOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.toFullUrl(entity.getAvatars()),clientViewHolder.avatarView, ImageOptions.avatarOptions());
         String nameStr=entity.getName();
         if(TextUtils.isEmpty(nameStr)){
             nameStr=entity.getPhone();

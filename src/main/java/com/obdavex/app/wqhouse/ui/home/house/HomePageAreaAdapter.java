@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.liangfeizc.slidepageindicator.CirclePageIndicator;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.AppManager;
@@ -398,7 +398,7 @@ public class HomePageAreaAdapter extends BaseAdapter {
     }
 
     private void bindIconItem(LinearLayout click, ImageView image, int drawable, TextView title, TextView content, final HomePageAreaEntityWrapper.HomePageAreaEntity.BuildTypeIconBean entity) {
-        d_2.a().a(UrlUtils.toImageUrl(entity.getImg()), image, new ImageOptions().withDefaultImage(drawable));
+        ImageLoader.getInstance().displayImage(UrlUtils.toImageUrl(entity.getImg()), image, new ImageOptions().withDefaultImage(drawable));
         ViewUtils.setText(title, entity.getTitle());
         if (content != null) {
             ViewUtils.setText(content, entity.getSub_title());
@@ -620,7 +620,7 @@ public class HomePageAreaAdapter extends BaseAdapter {
             holder = (TopicImageHolder) result.getTag();
         }
         final HomePageAreaEntityWrapper.HomePageAreaEntity.CustomAreaBean areaEntityBean = (HomePageAreaEntityWrapper.HomePageAreaEntity.CustomAreaBean) item.data;
-        d_2.a().a(UrlUtils.toImageUrl(areaEntityBean.getImg()), holder.image, ImageOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.toImageUrl(areaEntityBean.getImg()), holder.image, ImageOptions.defaultOptions());
         result.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

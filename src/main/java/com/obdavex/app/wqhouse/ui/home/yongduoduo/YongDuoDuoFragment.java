@@ -17,7 +17,7 @@ import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.net.WalletCache;
-import com.obdavex.app.wqhouse.model.net.callback.ApiCallback;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.config.AppConfig;
 import com.obdavex.app.wqhouse.model.entity.EventBusObject;
 import com.obdavex.app.wqhouse.model.entity.GetInvitedDataCountEntityWrapper;

@@ -12,7 +12,7 @@ import com.obdavex.app.wqhouse.LazyLoadFragment;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.util.ToastUtils;
 import com.obdavex.app.wqhouse.util.UrlUtils;
-import com.obdavex.app.wqhouse.model.network.callback.ApiCallback;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.entity.MyVerifyCardEntityWrapper;
@@ -59,7 +59,7 @@ public class AgentVerifyCardListFragment extends LazyLoadFragment {
       @Override public void onLoadPage(Paging paging, final PagingNewListView.LoadCallback loadCallback) {
         // Every page response, not only the first, pushes the card and order totals to the host,
         // so both tab titles follow the latest server numbers.
-        AppManager.getInstance().getApi().getMyVerifyCardList(paging, new ApiCallback<MyVerifyCardEntityWrapper>() {
+        AppManager.getInstance().getSettings().getMyVerifyCardList(paging, new ApiCallback<MyVerifyCardEntityWrapper>() {
           @Override
           public void onResponse(MyVerifyCardEntityWrapper response) {
             // Skips the counts when the fragment is detached or hosted by another activity. The

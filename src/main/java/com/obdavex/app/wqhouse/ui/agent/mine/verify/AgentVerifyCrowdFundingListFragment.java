@@ -12,7 +12,7 @@ import com.obdavex.app.wqhouse.LazyLoadFragment;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.util.ToastUtils;
 import com.obdavex.app.wqhouse.util.UrlUtils;
-import com.obdavex.app.wqhouse.model.network.callback.ApiCallback;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.model.entity.MyVerifyCrowdFundingEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.Paging;
@@ -56,7 +56,7 @@ public class AgentVerifyCrowdFundingListFragment extends LazyLoadFragment {
       @Override public void onLoadPage(Paging paging, final PagingNewListView.LoadCallback loadCallback) {
         // Unlike the other lists, this pushes three totals, and the crowdfunding total goes to
         // index 2.
-        AppManager.getInstance().getApi().getMyVerifyCrowdFundingList(paging, new ApiCallback<MyVerifyCrowdFundingEntityWrapper>() {
+        AppManager.getInstance().getSettings().getMyVerifyCrowdFundingList(paging, new ApiCallback<MyVerifyCrowdFundingEntityWrapper>() {
           @Override
           public void onResponse(MyVerifyCrowdFundingEntityWrapper response) {
             // Counts are skipped when detached or under another host. The list is still loaded.

@@ -12,7 +12,7 @@ import com.obdavex.app.wqhouse.LazyLoadFragment;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.util.ToastUtils;
 import com.obdavex.app.wqhouse.util.UrlUtils;
-import com.obdavex.app.wqhouse.model.network.callback.ApiCallback;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.entity.MyVerifyOrderEntityWrapper;
@@ -54,7 +54,7 @@ public class AgentVerifyOrderListFragment extends LazyLoadFragment {
   private void tryLoadData() {
     pagingListView.setOnPagingListener(new PagingNewListView.OnPagingListener() {
       @Override public void onLoadPage(Paging paging, final PagingNewListView.LoadCallback loadCallback) {
-        AppManager.getInstance().getApi().getMyVerifyOrderList(paging, new ApiCallback<MyVerifyOrderEntityWrapper>() {
+        AppManager.getInstance().getSettings().getMyVerifyOrderList(paging, new ApiCallback<MyVerifyOrderEntityWrapper>() {
           @Override
           public void onResponse(MyVerifyOrderEntityWrapper response) {
             // Keeps the card and order tab titles in step with each page response. Totals are

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.util.ImageOptions;
 import com.obdavex.app.wqhouse.util.ViewUtils;
@@ -63,7 +63,7 @@ public class CardListAdapter extends BaseAdapter {
     // Prefixed with "券号：". A null card code would show as "null" after the prefix.
     ViewUtils.setText(viewHolder.orderNoText, "券号：" + cardBean.getCard_code());
 
-    d_2.a().a(UrlUtils.getImageUrl(cardBean.getLogo_url()), viewHolder.picView,
+    ImageLoader.getInstance().displayImage(UrlUtils.getImageUrl(cardBean.getLogo_url()), viewHolder.picView,
         ImageOptions.getLogoOptions());
 
     return convertView;

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.util.ImageOptions;
 import com.obdavex.app.wqhouse.util.ViewUtils;
@@ -71,7 +71,7 @@ public class CrowdFundingListAdapter extends BaseAdapter {
     ViewUtils.setText(viewHolder.orderNoText, "订单号：" + orderBean.getPay_no());
 
     // Default image options are used here, whereas the card rows use logo options.
-    d_2.a().a(UrlUtils.getImageUrl(orderBean.getImg()), viewHolder.picView,
+    ImageLoader.getInstance().displayImage(UrlUtils.getImageUrl(orderBean.getImg()), viewHolder.picView,
         ImageOptions.getDefaultOptions());
 
     return convertView;
