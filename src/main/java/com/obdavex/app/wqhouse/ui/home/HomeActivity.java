@@ -27,7 +27,7 @@ import com.obdavex.app.wqhouse.util.ToastUtils;
 import com.obdavex.app.wqhouse.util.ViewUtils;
 import com.obdavex.app.wqhouse.util.UrlUtils;
 import com.obdavex.app.wqhouse.util.AppInfo;
-import com.obdavex.app.wqhouse.util.prefs.PreferenceHelper;
+import com.obdavex.app.wqhouse.util.qrcode.PreferenceHelper;
 import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.model.config.AppConfig;

@@ -27,7 +27,7 @@ import com.obdavex.app.wqhouse.model.config.AppConfig;
 import com.obdavex.app.wqhouse.util.AppInfo;
 import com.obdavex.app.wqhouse.util.ToastUtils;
 import com.obdavex.app.wqhouse.util.ViewUtils;
-import com.obdavex.app.wqhouse.util.storage.PreferenceHelper2;
+import com.obdavex.app.wqhouse.util.qrcode.PreferenceHelper2;
 import com.obdavex.app.wqhouse.model.entity.EventBusObject;
 import com.obdavex.app.wqhouse.model.entity.GetContractMsgEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.GetNewWalletStateEntityWrapper;

@@ -42,7 +42,7 @@ import com.obdavex.app.wqhouse.ui.widget.LoadingDialog;
 import com.obdavex.app.wqhouse.util.AppInfo;
 import com.obdavex.app.wqhouse.util.ToastUtils;
 import com.obdavex.app.wqhouse.util.ViewUtils;
-import com.obdavex.app.wqhouse.util.storage.PreferenceHelper2;
+import com.obdavex.app.wqhouse.util.qrcode.PreferenceHelper2;
 
 import de.greenrobot.event.EventBus;
 
