@@ -8,6 +8,7 @@ import com.obdavex.app.wqhouse.model.AppManager;
 public class KeyValueStore {
 
     private static KeyValueStore instance;
+
     public static synchronized KeyValueStore getInstance() {
         if (instance == null) {
             instance = new KeyValueStore();

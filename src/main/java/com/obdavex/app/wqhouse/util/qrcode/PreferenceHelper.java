@@ -8,6 +8,7 @@ import com.obdavex.app.wqhouse.model.AppManager;
 public class PreferenceHelper {
 
     private static PreferenceHelper instance;
+
     public static synchronized PreferenceHelper getInstance() {
         if (instance == null) {
             instance = new PreferenceHelper();

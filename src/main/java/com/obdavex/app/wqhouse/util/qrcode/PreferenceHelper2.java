@@ -8,6 +8,7 @@ import com.obdavex.app.wqhouse.model.AppManager;
 public class PreferenceHelper2 {
 
     private static PreferenceHelper2 instance;
+
     public static synchronized PreferenceHelper2 getInstance() {
         if (instance == null) {
             instance = new PreferenceHelper2();
