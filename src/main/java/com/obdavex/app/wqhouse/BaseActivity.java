@@ -17,7 +17,7 @@ import com.baidu.location.BDLocation;
 import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.live.demo.LiveDemoManager;
 import com.obdavex.app.wqhouse.model.UserSession;
-import com.obdavex.app.wqhouse.model.manager.ChatApi;
+import com.obdavex.app.wqhouse.model.api.ChatApi;
 import com.obdavex.app.wqhouse.model.manager.LocationHelper;
 import com.obdavex.app.wqhouse.model.manager.base.ActiveAgentHolder;
 import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
@@ -84,9 +84,9 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onResume() {
-        // currentActivity is set before super.onResume(), so it already points here for the rest
+        // activity is set before super.onResume(), so it already points here for the rest
         // of resume.
-        ActiveAgentHolder.currentActivity = BaseActivity.this;
+        ActiveAgentHolder.activity = BaseActivity.this;
         super.onResume();
         MobclickAgent.onResume(this);
         // Registered here and unregistered in onPause, so only the resumed activity stays

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.obdavex.app.wqhouse.BaseActivity;
 import com.obdavex.app.wqhouse.model.AppManager;
-import com.obdavex.app.wqhouse.model.chat.ChatApi;
+import com.obdavex.app.wqhouse.model.api.ChatApi;
 import com.obdavex.app.wqhouse.ui.agent.AgentStartActivity;
 import com.obdavex.app.wqhouse.ui.chat.EaseChatHelper;
 import com.obdavex.app.wqhouse.ui.reportrecord.ReportRecordHelper;

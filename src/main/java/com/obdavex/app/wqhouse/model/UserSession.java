@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 import com.obdavex.app.wqhouse.R;
-import com.obdavex.app.wqhouse.model.data.cache.ActiveAgentHolder;
-import com.obdavex.app.wqhouse.model.data.cache.ContractCache;
+import com.obdavex.app.wqhouse.model.manager.base.ActiveAgentHolder;
+import com.obdavex.app.wqhouse.model.manager.base.ContractCache;
 import com.obdavex.app.wqhouse.model.data.cache.login.LoginCache;
 import com.obdavex.app.wqhouse.model.entity.BrokerSchoolEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.CheckIntegralShowEntityWrapper;
@@ -316,7 +316,7 @@ public class UserSession {
 		}
 		EventBus.getDefault().post("LIVE_VIDEO_ROOM_CLOSS");
 		clearLoginData();
-		LiveDemoManager.getInstance().reset();
+		LiveDemoManager.getInstance().resetState();
 		if (isAgent) {
 			if (ActiveAgentHolder.activity != null) {
 				AgentHomeActivity.onLogout(ActiveAgentHolder.activity);

@@ -157,7 +157,7 @@ public class BuildListContentItem extends FrameLayout {
                 ReportRecordHelper.getInstance().addEvent(pageName, eventName);
                 TaskRouter.route(getContext(), "APP-quanminjingjiren", "8", entity.getId() + "", entity.getId() + "", new LoginCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onLoginSuccess() {
                         // The report URL is read from the session at click time, after login
                         // succeeds, not at bind time.
                         NormalWebActivity.start(getContext(), "", UserSession.getInstance().getReportEntity().getUrl(), true);

@@ -139,7 +139,7 @@ public class PreBuildListContentItem extends FrameLayout {
                 TaskRouter.route(getContext(), "APP-quanminjingjiren",
                         "8", "" + entity.getId(), "" + entity.getId(), new LoginCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onLoginSuccess() {
                                 NormalWebActivity.start(getContext(),
                                         "", UserSession.getInstance().getReportEntity().getUrl(), true);
                             }

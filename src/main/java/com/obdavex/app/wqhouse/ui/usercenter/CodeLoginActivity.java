@@ -659,7 +659,7 @@ public class CodeLoginActivity extends BaseActivity {
         Log.e("dedededed", "" + e.getKey());
         if ("LOGIN_STATE_CHANGE".equals(e.getKey())) {
             if (UserSession.getInstance().isLoggedIn()) {
-                this.isFinishing();
+                this.finish();
             }
         }
         // Starts the countdown for the case where the code request opened a web page instead of

@@ -121,7 +121,7 @@ public class PasswordLoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                UserSession.getInstance().setLoginType("");
+                UserSession.getInstance().setPasswordLogin("");
                 CodeLoginActivity.start(getSelfActivity());
             }
         });
@@ -219,13 +219,13 @@ public class PasswordLoginActivity extends BaseActivity {
             }
 
             public void handleLoginSuccess(LoginEntityWrapper response) {
-                UserSession.getInstance().setLoginType("password");
+                UserSession.getInstance().setPasswordLogin("password");
                 PreferenceHelper2.getInstance().putString("KEY_USER_PASSWORD", password);
                 if (UserSession.getInstance().isAgent()) {
                     AgentHomeActivity.start(getSelfActivity());
                 }
 
-                if (UserSession.getInstance().shouldCheckContract()) {
+                if (UserSession.getInstance().isAgencyBound()) {
                     AppManager.getInstance().getSettings().getContractMsg(new ApiCallback() {
                         @Override
                         public void onResponse(Object response) {
@@ -240,7 +240,7 @@ public class PasswordLoginActivity extends BaseActivity {
 
                         public void handleContractSuccess(GetContractMsgEntityWrapper response) {
                             contractEntity = response.getData();
-                            UserSession.getInstance().setContractMsg(contractEntity);
+                            UserSession.getInstance().setContractMsgEntity(contractEntity);
                             EventBus.getDefault().post(new EventBusObject("USER_INFO_CHANGE"));
                             if (contractEntity.getContract_status() != 5) {
                                 showContractDialog(contractEntity);
@@ -435,7 +435,7 @@ public class PasswordLoginActivity extends BaseActivity {
     public void onEvent(EventBusObject eventBusObject) {
         if ("LOGIN_STATE_CHANGE".equals(eventBusObject.getKey())) {
             if (UserSession.getInstance().isLoggedIn()) {
-                isFinishing();
+                finish();
             }
         }
     }

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.AppManager;
-import com.obdavex.app.wqhouse.model.api.base.ActiveAgentHolder;
+import com.obdavex.app.wqhouse.model.manager.base.ActiveAgentHolder;
 import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.entity.EventBusObject;
 import com.obdavex.app.wqhouse.model.entity.GrantTokenEntityWrapper;

@@ -461,7 +461,7 @@ public class AgentMineFragment extends BaseFragment {
         liveParam.saveTime = System.currentTimeMillis();
         UserSession.getInstance().setLiveParamEntity(liveParam);
         LiveDemoManager.getInstance().setLiveParam(liveParam);
-        LiveDemoManager.getInstance().enterLiveRoom(getSelfActivity(), liveParam);
+        LiveDemoManager.getInstance().enterRoom(getSelfActivity(), liveParam);
     }
 
     /**

@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment {
                                 // back.
                                 TaskRouter.route(getContext(), "APP-quanminjingjiren", "8", "-110", "", new LoginCallback() {
                                     @Override
-                                    public void onSuccess() {
+                                    public void onLoginSuccess() {
                                         String reportHomeUrl = UserSession.getInstance().getReportEntity().getReportHomeUrl();
                                         NormalWebActivity.start(getContext(), "", reportHomeUrl, true);
                                     }
@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment {
                             case "7":
                                 TaskRouter.route(getContext(), "jifen_task", "12", "-110", "", new LoginCallback() {
                                     @Override
-                                    public void onSuccess() {
+                                    public void onLoginSuccess() {
                                         IntegralMallActivity.start(getSelfActivity());
                                     }
                                 });
