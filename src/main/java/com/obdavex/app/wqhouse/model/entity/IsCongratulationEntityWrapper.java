@@ -1,0 +1,14 @@
+package com.obdavex.app.wqhouse.model.entity;
+
+import java.io.Serializable;
+
+public class IsCongratulationEntityWrapper extends EntityWrapper {
+    private IsCongratulationEntity data;
+
+    public IsCongratulationEntity getData() {
+        return data;
+    }
+
+    public static class IsCongratulationEntity implements Serializable {
+    }
+}
