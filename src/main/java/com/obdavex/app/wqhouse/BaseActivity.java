@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogUtil.log(TAG, getClass().getSimpleName());
+        LogUtil.debug(TAG, getClass().getSimpleName());
 
         PushAgent.getInstance(this).onAppStart();
     }
@@ -207,7 +207,7 @@ public class BaseActivity extends FragmentActivity {
             url = data.getPics().get(0).getUrl();
         }
         ViewUtils.setText(tvShardMsg, "欢迎加入" + data.getBuildingName() + "好房星带看");
-        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(url), ivBuildingImg, ImageOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(url), ivBuildingImg, ImageOptions.defaultOptions());
         customDialog.show();
         // This is cleared by the close button or after login in entryVideoRoom. doClipCopy reads
         // it to avoid a second dialog.

@@ -89,7 +89,7 @@ public class BuildListContentItem extends FrameLayout {
         if (entity.getHouse_price() == 0) {
             ViewUtils.setText(moneyView, "-");
         } else {
-            ViewUtils.setText(moneyView, MoneyUtils.formatPrice(entity.getHouse_price()) + entity.getMoney_type() + "/㎡");
+            ViewUtils.setText(moneyView, MoneyUtils.format(entity.getHouse_price()) + entity.getMoney_type() + "/㎡");
         }
 
         // 佣金显示判断

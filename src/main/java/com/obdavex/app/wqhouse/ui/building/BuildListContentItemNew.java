@@ -142,7 +142,7 @@ public class BuildListContentItemNew extends FrameLayout {
         // price_mold is 1.
         ViewUtils.setText(moneyView, (TextUtils.isEmpty(entity.getPrice_mold_str()) ? "均价:" : entity.getPrice_mold_str()) + (entity.getHouse_price() == 0 ?
                 "-" :
-                (MoneyUtils.formatPrice(entity.getHouse_price()) + entity.getMoney_type() + "/" + entity.getArea_mold_str()+(entity.getPrice_mold()==1?"起":"")) ));
+                (MoneyUtils.format(entity.getHouse_price()) + entity.getMoney_type() + "/" + entity.getArea_mold_str()+(entity.getPrice_mold()==1?"起":"")) ));
 
         bindFeatures(entity);
 

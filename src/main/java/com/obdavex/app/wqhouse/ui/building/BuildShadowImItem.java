@@ -100,8 +100,8 @@ public class BuildShadowImItem extends FrameLayout {
             return;
         }
         ViewUtils.setText(agentNameView, String.format("我是您的专属置业顾问%s", entity.getMini_shop_user_name()));
-        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(entity.getMini_shop_user_pic()), agentHeadView, ImageOptions.avatarOptions());
-        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(entity.getMini_shop_user_pic()), agentImgView, ImageOptions.avatarOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(entity.getMini_shop_user_pic()), agentHeadView, ImageOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(entity.getMini_shop_user_pic()), agentImgView, ImageOptions.defaultOptions());
         // When the dialog was already shown, go directly to the chat button without the tip. When
         // false, the current state is left untouched.
         if (hasShowDialog) {

@@ -119,8 +119,8 @@ public class PreBuildListContentItem extends FrameLayout {
         ViewUtils.setText(commissionText, "" + entity.getCommission_award());
         addFeatures(entity);
         // A missing head picture passes an empty URL rather than dereferencing null.
-        ImageLoader.getInstance().displayImage(UrlUtils.formatUrl(entity.getHead_pic() == null ? "" : entity.getHead_pic().getUrl()),
-                picImage, ImageOptions.getDefault());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(entity.getHead_pic() == null ? "" : entity.getHead_pic().getUrl()),
+                picImage, ImageOptions.defaultOptions());
 
         if (UserSession.getInstance().getReportEntity() != null
                 && !TextUtils.isEmpty(UserSession.getInstance().getReportEntity().getUrl()) && entity.getArea_type() != 2) {

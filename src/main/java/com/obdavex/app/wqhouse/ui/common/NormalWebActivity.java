@@ -299,7 +299,7 @@ public class NormalWebActivity extends BaseActivity {
 			} catch (Exception e) {
 				// optional fields
 			}
-			ShareUtilActivity.start(this, -1, "", shareTitle, shareContent, wxTimelineTitle, smsContent, shareUrl, shareLongUrl, UrlUtils.formatUrl(shareImg));
+			ShareUtilActivity.start(this, -1, "", shareTitle, shareContent, wxTimelineTitle, smsContent, shareUrl, shareLongUrl, UrlUtils.getFullUrl(shareImg));
 		} catch (Exception e) {
 			ToastUtils.show(e.getMessage());
 			e.printStackTrace();

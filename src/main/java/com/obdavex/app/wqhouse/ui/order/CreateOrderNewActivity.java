@@ -181,7 +181,7 @@ public class CreateOrderNewActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(String code, String msg) {
-                ConfirmDialog.createTipDialog(getSelfActivity(), "温馨提示", msg, "我知道了", new DialogInterface.OnClickListener() {
+                ConfirmDialog.create(getSelfActivity(), "温馨提示", msg, "我知道了", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -387,7 +387,7 @@ public class CreateOrderNewActivity extends BaseActivity {
         titleBar.setTitle("订单确认");
         // Uses the first picture, or an empty URL when the house has no pictures.
         ImageLoader.getInstance().displayImage(houseDetail.getPics() != null && houseDetail.getPics().size() > 0 ?
-                UrlUtils.formatUrl(houseDetail.getPics().get(0).getUrl()) : "", picView, ImageOptions.getDefault());
+                UrlUtils.getFullUrl(houseDetail.getPics().get(0).getUrl()) : "", picView, ImageOptions.defaultOptions());
         ViewUtils.setText(titleText, houseDetail.getTitle());
         secondTitleText.setVisibility(View.INVISIBLE);
         String houseTypeText = "";
@@ -405,7 +405,7 @@ public class CreateOrderNewActivity extends BaseActivity {
         }
         // An empty area parses as 0, and a zero area is never shown. Category 8 never gets an area
         // appended.
-        long area = MoneyUtils.toLong(Double.parseDouble(TextUtils.isEmpty(houseDetail.getArea()) ? "0" : houseDetail.getArea()));
+        long area = MoneyUtils.roundToLong(Double.parseDouble(TextUtils.isEmpty(houseDetail.getArea()) ? "0" : houseDetail.getArea()));
         if (houseDetail.getProperty_cate() != 8) {
             if (!TextUtils.isEmpty(houseTypeText)) {
                 if (area != 0) {
@@ -423,7 +423,7 @@ public class CreateOrderNewActivity extends BaseActivity {
         ViewUtils.setText(secondTitleText, houseTypeText);
 
         // total_price is parsed with no default, so it must be a numeric string.
-        String totalPrice = MoneyUtils.formatPrice(Double.parseDouble(houseDetail.getTotal_price()));
+        String totalPrice = MoneyUtils.format(Double.parseDouble(houseDetail.getTotal_price()));
         ViewUtils.setText(totalPriceText, totalPrice + houseDetail.getMoney_type());
         double earnestMoney = 0;
         try {

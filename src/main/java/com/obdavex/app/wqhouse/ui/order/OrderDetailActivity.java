@@ -391,7 +391,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void fillHouseInfo(){
-		ImageLoader.getInstance().displayImage(orderDetail.getHouse().getMainPicUrl(), houseImage, ImageOptions.defaults());
+		ImageLoader.getInstance().displayImage(orderDetail.getHouse().getMainPicUrl(), houseImage, ImageOptions.defaultOptions());
 		ViewUtils.setText(titleText, orderDetail.getHouse().getHouseTilte());
 		
 		double house_totalPrice=0;
@@ -403,7 +403,7 @@ public class OrderDetailActivity extends BaseActivity {
 			houseInfoLayout.setVisibility(View.VISIBLE);
 			String houseTotalPrice = house_totalPrice+"";
 
-			String totalPrice=MoneyUtils.formatTotalPrice(house_totalPrice);
+			String totalPrice=MoneyUtils.format(house_totalPrice);
 			ViewUtils.setText(totalPriceText, totalPrice+orderDetail.getHouse().getMoney_type());
 			
 			String areaStr="";
@@ -483,7 +483,7 @@ public class OrderDetailActivity extends BaseActivity {
 			orderTimeText.setVisibility(View.INVISIBLE);
 			ViewUtils.setText(orderStateText, "");
 		}
-		ViewUtils.setText(payValueText, MoneyUtils.formatMoney(Double.parseDouble(orderDetail.getAmount()))+"");
+		ViewUtils.setText(payValueText, MoneyUtils.format(Double.parseDouble(orderDetail.getAmount()))+"");
 		ViewUtils.setText(orderNoText, orderDetail.getPay_no());
 		ViewUtils.setText(beginTimeText, orderDetail.getCreate_time());
 		ViewUtils.setText(overTimeText, orderDetail.getEnd_time());

@@ -351,7 +351,7 @@ public class ProgressWebView extends RelativeLayout {
         @JavascriptInterface
         public void RFN_PhoneCall(String phone) {
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showToast("电话号码为空");
+                ToastUtils.show("电话号码为空");
                 return;
             }
             UrlUtils.callPhone(getContext(), phone);
@@ -524,7 +524,7 @@ public class ProgressWebView extends RelativeLayout {
 
     private void showDialogAndCallback(final String content,final String callback){
         if(ActiveAgentHolder.activity != null){
-            Dialog dialog = ConfirmDialog.createSingle(ActiveAgentHolder.activity, "温馨提示", content, "我知道了", new DialogInterface.OnClickListener() {
+            Dialog dialog = ConfirmDialog.create(ActiveAgentHolder.activity, "温馨提示", content, "我知道了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -681,7 +681,7 @@ public class ProgressWebView extends RelativeLayout {
                 AppManager.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast("系统繁忙，请稍后再试");
+                        ToastUtils.show("系统繁忙，请稍后再试");
                     }
                 });
             }
@@ -699,7 +699,7 @@ public class ProgressWebView extends RelativeLayout {
                     AppManager.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast("系统繁忙，请稍后再试");
+                            ToastUtils.show("系统繁忙，请稍后再试");
                         }
                     });
                 }

@@ -54,7 +54,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         VideoLiveActListEntityWrapper.VideoLiveActListEntity.ListBean itemData = getItem(position);
-        ImageLoader.getInstance().displayImage(UrlUtils.getImageUrl(itemData.getCover_url()), viewHolder.coverImage, ImageOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getImageUrl(itemData.getCover_url()), viewHolder.coverImage, ImageOptions.defaultOptions());
         ViewUtils.setText(viewHolder.titleView, itemData.getTitle());
         // A recycled view may still show an earlier row's time, so the time is hidden first and
         // shown again only after a successful parse.

@@ -210,7 +210,7 @@ public class AgentMineFragment extends BaseFragment {
     private void fetchInviteAndShare() {
         // The field holds only the latest dialog. A second tap before the response replaces the
         // reference that the earlier callback dismisses.
-        loadingDialog = LoadingDialog.showDialog(getSelfActivity());
+        loadingDialog = LoadingDialog.showLoading(getSelfActivity());
         AppManager.getInstance().getSettings().getInviteRegisterInfo(new ApiCallback<InviteRegisterEntityWrapper>() {
             @Override
             public void onResponse(InviteRegisterEntityWrapper inviteRegisterEntityWrapper) {
@@ -269,7 +269,7 @@ public class AgentMineFragment extends BaseFragment {
                 , "android.permission.CAMERA"
                 , "android.permission.WRITE_EXTERNAL_STORAGE"
         )) {
-            ConfirmDialog errorDialog = ConfirmDialog.newInstance(
+            ConfirmDialog errorDialog = ConfirmDialog.create(
                     getSelfActivity(),
                     "权限申请声明",
                     "使用相机相关功能，需要赋予相机与手机存储相关权限，否则此功能将无法正常使用。",
@@ -335,7 +335,7 @@ public class AgentMineFragment extends BaseFragment {
                 , "android.permission.CAMERA"
                 , "android.permission.RECORD_AUDIO"
         )) {
-            ConfirmDialog errorDialog = ConfirmDialog.newInstance(
+            ConfirmDialog errorDialog = ConfirmDialog.create(
                     getSelfActivity(),
                     "权限申请声明",
                     "使用视频通话相关功能，需要赋予相机以及录音相关权限，否则此功能将无法正常使用。",
@@ -392,7 +392,7 @@ public class AgentMineFragment extends BaseFragment {
                 , "android.permission.RECORD_AUDIO"
                 , "android.permission.READ_EXTERNAL_STORAGE"
         )) {
-            ConfirmDialog errorDialog = ConfirmDialog.newInstance(
+            ConfirmDialog errorDialog = ConfirmDialog.create(
                     getSelfActivity(),
                     "权限申请声明",
                     "使用视频通话相关功能，需要赋予相机，手机存储以及录音相关权限，否则此功能将无法正常使用。",
@@ -517,7 +517,7 @@ public class AgentMineFragment extends BaseFragment {
             return;
         LoginEntityWrapper.LoginEntity entity = UserSession.getInstance().getLoginEntity();
         ViewUtils.setText(this.agentNameText, entity.getName());
-        ImageLoader.getInstance().displayImage(UrlUtils.formatImageUrl(entity.getPic()), this.headerImage, ImageOptions.getHeaderOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getImageUrl(entity.getPic()), this.headerImage, ImageOptions.defaultOptions());
     }
 
 

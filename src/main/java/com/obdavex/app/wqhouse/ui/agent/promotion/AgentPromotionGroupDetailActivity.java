@@ -114,7 +114,7 @@ public class AgentPromotionGroupDetailActivity extends BaseActivity {
         pagingListView.setShowEmpty(true);
         pagingListView.setOnPagingListener(new PagingNewListView.OnPagingListener() {
             @Override
-            public void loadPage(Paging paging, final PagingNewListView.LoadCallback callback) {
+            public void onLoadPage(Paging paging, final PagingNewListView.LoadCallback callback) {
                 AppManager.getInstance().getSettings().fetchSignUsers(promotionEntity.getId(),paging, new ApiCallback() {
                     @Override
                     public void onResponse(Object response) {
@@ -122,12 +122,12 @@ public class AgentPromotionGroupDetailActivity extends BaseActivity {
                     }
 
                     private void handleSignUsers(SignUserListEntityWrapper signUserListEntityWrapper) {
-                        callback.onData(signUserListEntityWrapper.getData());
+                        callback.onLoadSuccess(signUserListEntityWrapper.getData());
                     }
 
                     @Override
                     public void onErrorResponse(String code, String strMsg) {
-                        callback.onError(strMsg);
+                        callback.onLoadFail(strMsg);
                         ToastUtils.show(strMsg);
                     }
                 }, getSelfActivity());
@@ -186,7 +186,7 @@ public class AgentPromotionGroupDetailActivity extends BaseActivity {
         dateTime += DateUtils.normalizeDateTime(promotionEntity.getEnd_time());
         ViewUtils.setText(timeRangeView,dateTime);
         ViewUtils.setText(locationView, promotionEntity.getPlace());
-        ImageLoader.getInstance().displayImage(UrlUtils.toFullUrl(promotionEntity.getImg()), picImage, ImageOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(promotionEntity.getImg()), picImage, ImageOptions.defaultOptions());
         ViewUtils.setText(qrNumView,promotionEntity.getSign_code());
         String content = QrContentBuilder.build(promotionEntity.getSign_code(),"");
         Bitmap bitmap = com.dtr.zxing.activity.b_2.a(content);

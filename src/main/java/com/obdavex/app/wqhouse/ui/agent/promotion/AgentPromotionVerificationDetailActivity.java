@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.BaseActivity;
 import com.obdavex.app.wqhouse.R;
-import com.obdavex.app.wqhouse.model.common.image.ImageDisplayer;
+import com.obdavex.app.wqhouse.util.ImageDisplayer;
 import com.obdavex.app.wqhouse.model.entity.MessageEntityWrapper;
 import com.obdavex.app.wqhouse.ui.promotion.PromotionDetailActivity;
 import com.obdavex.app.wqhouse.util.DateUtils;
@@ -143,14 +143,14 @@ public class AgentPromotionVerificationDetailActivity extends BaseActivity {
         ViewUtils.setText(peopleView, couponBean.getActivityInfo().getJoin_num() + "");
         ViewUtils.setText(timeRangeView, DateUtils.formatDay(DateUtils.parseDateTime(couponBean.getActivityInfo().getStart_time())) + "");
         ViewUtils.setText(locationView, couponBean.getActivityInfo().getPlace());
-        ImageLoader.getInstance().displayImage(UrlUtils.toFullUrl(couponBean.getActivityInfo().getImg()), picImage, ImageOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(couponBean.getActivityInfo().getImg()), picImage, ImageOptions.defaultOptions());
 
         ViewUtils.setText(verifyTimeView, couponBean.getUserInfo().getGet_time());
         ViewUtils.setText(verifyNameView, couponBean.getUserInfo().getName());
         ViewUtils.setText(verifyPhoneView, couponBean.getUserInfo().getPhone());
 
         ViewUtils.setText(cardTitleView, couponBean.getCardInfo().getTitle());
-        String url=UrlUtils.toFullUrl(couponBean.getCardInfo().getLogo_url());
+        String url=UrlUtils.getFullUrl(couponBean.getCardInfo().getLogo_url());
 
         String type = couponBean.getCardInfo().getType();
         if(TextUtils.isEmpty(type)){

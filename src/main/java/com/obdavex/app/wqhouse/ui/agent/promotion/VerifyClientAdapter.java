@@ -51,7 +51,7 @@ public class VerifyClientAdapter extends BaseAdapter {
         }
         ClientViewHolder clientViewHolder=(ClientViewHolder)convertView.getTag();
         VerifyClientCListEntityWrapper.VerifyClientCListEntity entity=getEntity(position);
-        ImageLoader.getInstance().displayImage(UrlUtils.toFullUrl(entity.getAvatars()),clientViewHolder.avatarView, ImageOptions.avatarOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(entity.getAvatars()),clientViewHolder.avatarView, ImageOptions.defaultOptions());
         String nameStr=entity.getName();
         if(TextUtils.isEmpty(nameStr)){
             nameStr=entity.getPhone();

@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment {
         // Three sections load in sequence, chosen in onLoad by the item type index from 0 to 2.
         pagingListView.setItemTypeCount(3);
         pagingListView.setOnPagingListener(new PagingNewListView.OnPagingListener() {
-            @Override public void onLoad(Paging paging, PagingNewListView.LoadCallback callback) {
+            @Override public void onLoadPage(Paging paging, PagingNewListView.LoadCallback callback) {
                 pagingCallback = callback;
                 // Every load, whichever section it is for, starts a fresh item list and resets
                 // page to 1.
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment {
                         // for the share event. Example: top item (1) + a type 1 area (2 rows) + a
                         // type 2 area with 3 houses (1 + 3 rows) gives 7.
                         scrollPosition = items.size();
-                        callback.onDataLoaded(items, false);
+                        callback.onLoadSuccess(items, false);
                         // A share event that arrived before this load finished jumps now, but the
                         // flag stays set so the pre-build load can jump again once its rows exist
                         // below this index.
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     @Override public void onErrorResponse(String code, String msg) {
-                        callback.onLoadFailed(msg);
+                        callback.onLoadFail(msg);
                         ToastUtils.show(msg);
                     }
                 }, getSelfActivity());
@@ -371,7 +371,7 @@ public class HomeFragment extends BaseFragment {
                                 if (adapter.getMoreHolder() != null)
                                     adapter.getMoreHolder().viewMore.setVisibility(View.VISIBLE);
                             }
-                            callback.onDataLoaded(items, true);
+                            callback.onLoadSuccess(items, true);
                             // The pre-build rows now start at scrollPosition, so this is the last
                             // pending jump and the flag is cleared.
                             if (pendingScroll) {
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     @Override public void onErrorResponse(String code, String msg) {
-                        callback.onLoadFailed(msg);
+                        callback.onLoadFail(msg);
                         ToastUtils.show(msg);
                     }
                 }, getSelfActivity());
@@ -404,11 +404,11 @@ public class HomeFragment extends BaseFragment {
                                     new HomePageAreaAdapter.HeaderItem("火热在售", "", null, false, true)));
                         }
                         items.addAll(HomePageAreaAdapter.wrapItems(7, wrapper.getData()));
-                        callback.onDataLoaded(items, true);
+                        callback.onLoadSuccess(items, true);
                     }
 
                     @Override public void onErrorResponse(String code, String msg) {
-                        callback.onLoadFailed(msg);
+                        callback.onLoadFail(msg);
                         ToastUtils.show(msg);
                     }
                 }, getSelfActivity());

@@ -101,7 +101,7 @@ public class HomeFragmentV3 extends BaseFragment {
         pagingListView.setItemTypeCount(4);
         pagingListView.setOnPagingListener(new PagingNewListView.OnPagingListener() {
             @Override
-            public void onPagingRequest(Paging paging, PagingNewListView.LoadCallback callback) {
+            public void onLoadPage(Paging paging, PagingNewListView.LoadCallback callback) {
 
                 // The load-more buttons run outside a paging request, so they report through the
                 // latest callback kept here.
@@ -216,7 +216,7 @@ public class HomeFragmentV3 extends BaseFragment {
 
                                     @Override
                                     public void onErrorResponse(String code, String msg) {
-                                        ToastUtils.showToast(msg);
+                                        ToastUtils.show(msg);
                                     }
                                 }, null);
                         }
@@ -286,7 +286,7 @@ public class HomeFragmentV3 extends BaseFragment {
                 // the first row after the home area row, and it is the scroll target.
                 headerCount = items.size();
                 // The home area is the only section that passes false here.
-                callback.onDataLoaded(items, false);
+                callback.onLoadSuccess(items, false);
                 // The flag stays set here, so the pre-build load can scroll again once its rows
                 // arrive. Only that load clears it.
                 if (scrollPending) {
@@ -297,8 +297,8 @@ public class HomeFragmentV3 extends BaseFragment {
             // This is the only step of the first-page chain whose failure ends the load.
             @Override
             public void onErrorResponse(String code, String msg) {
-                callback.onLoadError(msg);
-                ToastUtils.showToast(msg);
+                callback.onLoadFail(msg);
+                ToastUtils.show(msg);
             }
         }, getSelfActivity());
     }
@@ -316,7 +316,7 @@ public class HomeFragmentV3 extends BaseFragment {
                 if (positions.length > 0) {
                     if (data.getData() == null || data.getData().size() <= 0) {
                         adapter.getPreBuildMoreHolder().moreView.setVisibility(View.GONE);
-                        ToastUtils.showToast("没有更多数据了");
+                        ToastUtils.show("没有更多数据了");
                     } else {
                         if (data.getData().size() >= 8) {
                             adapter.getPreBuildMoreHolder().moreView.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class HomeFragmentV3 extends BaseFragment {
                             adapter.getPreBuildMoreHolder().moreView.setVisibility(View.VISIBLE);
                         }
                     }
-                    callback.onDataLoaded(items, true);
+                    callback.onLoadSuccess(items, true);
 
                     if (scrollPending) {
                         scrollPending = false;
@@ -359,8 +359,8 @@ public class HomeFragmentV3 extends BaseFragment {
 
             @Override
             public void onErrorResponse(String code, String msg) {
-                callback.onLoadError(msg);
-                ToastUtils.showToast(msg);
+                callback.onLoadFail(msg);
+                ToastUtils.show(msg);
             }
         }, getSelfActivity());
     }
@@ -373,7 +373,7 @@ public class HomeFragmentV3 extends BaseFragment {
                 if (positions.length > 0) {
                     if (data.getData() == null || data.getData().size() <= 0) {
                         adapter.getBuildMoreHolder().moreView.setVisibility(View.GONE);
-                        ToastUtils.showToast("没有更多数据了");
+                        ToastUtils.show("没有更多数据了");
                     } else {
                         if (data.getData().size() >= 8) {
                             adapter.getBuildMoreHolder().moreView.setVisibility(View.VISIBLE);
@@ -399,14 +399,14 @@ public class HomeFragmentV3 extends BaseFragment {
                             adapter.getBuildMoreHolder().moreView.setVisibility(View.VISIBLE);
                         }
                     }
-                    callback.onDataLoaded(items, true);
+                    callback.onLoadSuccess(items, true);
                 }
             }
 
             @Override
             public void onErrorResponse(String code, String msg) {
-                callback.onLoadError(msg);
-                ToastUtils.showToast(msg);
+                callback.onLoadFail(msg);
+                ToastUtils.show(msg);
             }
         }, getSelfActivity());
     }
@@ -423,13 +423,13 @@ public class HomeFragmentV3 extends BaseFragment {
                 }
                 oldList.addAll(HomeListAdapter.buildItems(2, data.getData().getList()));
 
-                callback.onDataLoaded(oldList, true);
+                callback.onLoadSuccess(oldList, true);
             }
 
             @Override
             public void onErrorResponse(String code, String msg) {
-                callback.onLoadError(msg);
-                ToastUtils.showToast(msg);
+                callback.onLoadFail(msg);
+                ToastUtils.show(msg);
             }
         }, getSelfActivity());
     }

@@ -398,7 +398,7 @@ public class HomePageAreaAdapter extends BaseAdapter {
     }
 
     private void bindIconItem(LinearLayout click, ImageView image, int drawable, TextView title, TextView content, final HomePageAreaEntityWrapper.HomePageAreaEntity.BuildTypeIconBean entity) {
-        ImageLoader.getInstance().displayImage(UrlUtils.toImageUrl(entity.getImg()), image, new ImageOptions().withDefaultImage(drawable));
+        ImageLoader.getInstance().displayImage(UrlUtils.getImageUrl(entity.getImg()), image, new ImageOptions().withDefaultImage(drawable));
         ViewUtils.setText(title, entity.getTitle());
         if (content != null) {
             ViewUtils.setText(content, entity.getSub_title());
@@ -620,7 +620,7 @@ public class HomePageAreaAdapter extends BaseAdapter {
             holder = (TopicImageHolder) result.getTag();
         }
         final HomePageAreaEntityWrapper.HomePageAreaEntity.CustomAreaBean areaEntityBean = (HomePageAreaEntityWrapper.HomePageAreaEntity.CustomAreaBean) item.data;
-        ImageLoader.getInstance().displayImage(UrlUtils.toImageUrl(areaEntityBean.getImg()), holder.image, ImageOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(UrlUtils.getImageUrl(areaEntityBean.getImg()), holder.image, ImageOptions.defaultOptions());
         result.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -357,7 +357,7 @@ public class YongDuoDuoFragment extends BaseFragment {
     private void refreshData() {
         hideRefreshDelayed();
 
-        loadingDialog = LoadingDialog.show(getSelfActivity());
+        loadingDialog = LoadingDialog.showLoading(getSelfActivity());
 
         loadInvitedCount();
 

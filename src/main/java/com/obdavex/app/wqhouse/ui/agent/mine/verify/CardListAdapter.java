@@ -64,7 +64,7 @@ public class CardListAdapter extends BaseAdapter {
     ViewUtils.setText(viewHolder.orderNoText, "券号：" + cardBean.getCard_code());
 
     ImageLoader.getInstance().displayImage(UrlUtils.getImageUrl(cardBean.getLogo_url()), viewHolder.picView,
-        ImageOptions.getLogoOptions());
+        ImageOptions.defaultOptions());
 
     return convertView;
   }

@@ -72,7 +72,7 @@ public class CrowdFundingListAdapter extends BaseAdapter {
 
     // Default image options are used here, whereas the card rows use logo options.
     ImageLoader.getInstance().displayImage(UrlUtils.getImageUrl(orderBean.getImg()), viewHolder.picView,
-        ImageOptions.getDefaultOptions());
+        ImageOptions.defaultOptions());
 
     return convertView;
   }

@@ -51,7 +51,7 @@ public class MyInvateRecordFragment extends BaseFragment {
         });
         listView.setOnPagingListener(new PagingNewListView.OnPagingListener() {
             @Override
-            public void loadPage(Paging paging, final PagingNewListView.LoadCallback callback) {
+            public void onLoadPage(Paging paging, final PagingNewListView.LoadCallback callback) {
                 // type is the server filter for this tab ("1" or "4"), sent with each page
                 // request.
                 AppManager.getInstance().getSettings().getInvitedDataList(paging, type, new ApiCallback() {
@@ -64,16 +64,16 @@ public class MyInvateRecordFragment extends BaseFragment {
                         // A missing data object or list is reported as an empty page, so the list
                         // shows nothing instead of throwing.
                         if (entityWrapper.getData() == null || entityWrapper.getData().getList() == null) {
-                            callback.onLoaded(new ArrayList());
+                            callback.onLoadSuccess(new ArrayList());
                         } else {
-                            callback.onLoaded(entityWrapper.getData().getList());
+                            callback.onLoadSuccess(entityWrapper.getData().getList());
                         }
                     }
 
                     @Override
                     public void onErrorResponse(String errCode, String msg) {
                         // Only the message goes to the list for display; errCode is dropped.
-                        callback.onError(msg);
+                        callback.onLoadFail(msg);
                     }
                 }, getSelfActivity());
             }

@@ -207,7 +207,7 @@ public class RealCerticationActivity extends BaseActivity implements View.OnClic
         }
 
         // Shown before the request, and every outcome path below dismisses it.
-        loadingDialog = LoadingDialog.show(getSelfActivity());
+        loadingDialog = LoadingDialog.showLoading(getSelfActivity());
         AppManager.getInstance().getSettings().submitRealName(name, idNum, new ApiCallback() {
             @Override
             public void onResponse(Object response) {
