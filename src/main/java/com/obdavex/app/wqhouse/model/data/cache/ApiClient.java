@@ -15,6 +15,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -43,11 +45,11 @@ public class ApiClient {
     // ---- 登录与账户 ----
 
     public void login(String userName, String password, String captcha, ApiCallback<LoginEntityWrapper> callback, Context context) {
-        post("login", LoginEntityWrapper.class, callback, "userName", userName, "password", password, "captcha", captcha);
+        post("login", LoginEntityWrapper.class, storeLogin(callback), "userName", userName, "password", password, "captcha", captcha);
     }
 
     public void passwordLogin(String userName, String password, String captcha, ApiCallback<LoginEntityWrapper> callback, Context context) {
-        post("passwordLogin", LoginEntityWrapper.class, callback, "userName", userName, "password", password, "captcha", captcha);
+        post("passwordLogin", LoginEntityWrapper.class, storeLogin(callback), "userName", userName, "password", password, "captcha", captcha);
     }
 
     public void requestLoginCode(String phone, int type, ApiCallback<LoginCodeEntityWrapper> callback, Context context) {
@@ -65,7 +67,7 @@ public class ApiClient {
     public void loginByCode(String phone, String password, String code, String channelSource, String registerType,
             String typeId, String buildingId, String pkProject, String sourceName,
             ApiCallback<LoginEntityWrapper> callback, Context context) {
-        post("loginByCode", LoginEntityWrapper.class, callback, "phone", phone, "password", password, "code", code,
+        post("loginByCode", LoginEntityWrapper.class, storeLogin(callback), "phone", phone, "password", password, "code", code,
                 "channelSource", channelSource, "registerType", registerType, "typeId", typeId,
                 "buildingId", buildingId, "pkProject", pkProject, "sourceName", sourceName);
     }
@@ -266,6 +268,25 @@ public class ApiClient {
 
     public void getCityActivities(Paging paging, String type, String cityId, ApiCallback<CityActivitiesEntityWrapper> callback, Context context) {
         post("getCityActivities", CityActivitiesEntityWrapper.class, callback, "paging", paging, "type", type, "cityId", cityId);
+    }
+
+    /**
+     * 登录成功：先存入会话并通知等待登录的页面，再回调调用方。
+     */
+    private ApiCallback<LoginEntityWrapper> storeLogin(final ApiCallback<LoginEntityWrapper> callback) {
+        return new ApiCallback<LoginEntityWrapper>() {
+            @Override
+            public void onResponse(LoginEntityWrapper response) {
+                UserSession.getInstance().setLoginEntity(response.getData());
+                EventBus.getDefault().post(new EventBusObject("LOGIN_STATE_CHANGE"));
+                callback.onResponse(response);
+            }
+
+            @Override
+            public void onErrorResponse(String code, String msg) {
+                callback.onErrorResponse(code, msg);
+            }
+        };
     }
 
     /**
