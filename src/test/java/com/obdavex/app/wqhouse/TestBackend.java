@@ -4,20 +4,53 @@ import android.os.Looper;
 
 import com.obdavex.app.wqhouse.model.config.AppConfig;
 import com.obdavex.app.wqhouse.server.BackendServer;
+import com.obdavex.app.wqhouse.util.FileObjectStore;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the backend stand-in for one test, with AppConfig's base URLs pointed at it. */
+/**
+ * Runs the backend stand-in for one test, with AppConfig's base URLs pointed at it, on an app
+ * whose state starts afresh.
+ */
 public class TestBackend extends ExternalResource {
 
     private BackendServer server;
 
+    /** Singletons whose state would leak from one test into the next in the same JVM. */
+    private static final String[] SINGLETONS = {
+            "com.obdavex.app.wqhouse.model.UserSession",
+            "com.obdavex.app.wqhouse.live.demo.LiveDemoManager",
+            "com.obdavex.app.wqhouse.ui.reportrecord.ReportRecordHelper",
+            "com.obdavex.app.wqhouse.model.api.ChatApi",
+            "com.obdavex.app.wqhouse.ui.chat.EaseChatHelper",
+    };
+
     @Override
     protected void before() throws Throwable {
+        // Robolectric keeps static state between tests, and FileObjectStore keeps the first test's
+        // folder: empty both, then start the application again as the host would.
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        File[] stored = FileObjectStore.getCacheDir().listFiles();
+        for (int i = 0; stored != null && i < stored.length; i++) {
+            stored[i].delete();
+        }
+        RuntimeEnvironment.getApplication().onCreate();
         server = new BackendServer();
         String base = "http://127.0.0.1:" + server.start();
         AppConfig.smartshopBaseUrl = base;
