@@ -1,5 +1,7 @@
 package com.obdavex.app.wqhouse.ui.usercenter;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -164,5 +166,9 @@ public class ChangePhoneNumBeforeActivity extends BaseActivity {
         if ("LOGIN_PHONE_CODE_SUCCESS".equals(eventBusObject.getKey())) {
             startCountdown();
         }
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, ChangePhoneNumBeforeActivity.class));
     }
 }

@@ -48,6 +48,13 @@ public class MyUserNameEditActivity extends BaseActivity{
 
     private void setupViews() {
 
+        if (!UserSession.getInstance().isLoggedIn()) {
+            ToastUtils.show("请先登录");
+            CodeLoginActivity.start(getSelfActivity());
+            finish();
+            return;
+        }
+
         if (!TextUtils.isEmpty(editType)){
             //修改OA账号
             ViewUtils.setText(titleView, "修改OA账号");
@@ -62,13 +69,6 @@ public class MyUserNameEditActivity extends BaseActivity{
             oaNameEdit.setVisibility(View.GONE);
         }
 
-
-        if (!UserSession.getInstance().isLoggedIn()) {
-            ToastUtils.show("请先登录");
-            CodeLoginActivity.start(getSelfActivity());
-            finish();
-            return;
-        }
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override

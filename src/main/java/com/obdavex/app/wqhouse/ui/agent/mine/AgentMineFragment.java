@@ -157,7 +157,7 @@ public class AgentMineFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 reportEvent(ReportConfigs.PageAMAgentMine.EVENT_AM_MINE_C_4);
-                AgentMyVerifyActivity.entryActivity(getSelfActivity());
+                AgentMyVerifyActivity.start(getSelfActivity());
             }
         });
         scanImage.setOnClickListener(new View.OnClickListener() {
@@ -217,15 +217,14 @@ public class AgentMineFragment extends BaseFragment {
                 // The loading dialog is dismissed on both success and error before anything else,
                 // so it never outlives the request.
                 loadingDialog.dismiss();
-                ShareUtilActivity.entryActivity(getSelfActivity(), 11, ""
+                ShareUtilActivity.start(getSelfActivity(), 11, ""
                         , inviteRegisterEntityWrapper.getData().getShare_title()
                         , inviteRegisterEntityWrapper.getData().getShare_content()
                         , inviteRegisterEntityWrapper.getData().getShare_content()
                         , inviteRegisterEntityWrapper.getData().getShare_sms_content()
                         , inviteRegisterEntityWrapper.getData().getShare_url()
                         , inviteRegisterEntityWrapper.getData().getShare_longurl()
-                        , null,
-                        1);
+                        , null);
             }
 
             @Override
@@ -262,7 +261,8 @@ public class AgentMineFragment extends BaseFragment {
     private void scanQrCode() {
         if (!UserSession.getInstance().isLoggedIn()) {
             ToastUtils.show("请先登录");
-            CodeLoginActivity.entryActivity(getSelfActivity());
+            CodeLoginActivity.start(getSelfActivity());
+            return;
         }
         //动态申请权限
         if (!PermissionUtils.hasPermissions(getSelfActivity()

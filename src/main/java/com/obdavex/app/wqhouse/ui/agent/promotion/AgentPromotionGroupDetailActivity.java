@@ -148,7 +148,7 @@ public class AgentPromotionGroupDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 reportPageAction(ReportConfigs.PageAADAgentActivityDetail.EVENT_AAD_AGENT_ACTIVITY_DETAIL_C_0);
-                NewEventTeamDetailActivity.start(getSelfActivity(), promotionEntity.getId() );
+                NewEventTeamDetailActivity.entryActivity(getSelfActivity(), promotionEntity.getId() );
             }
         });
         bindPromotionInfo();

@@ -100,7 +100,7 @@ public class AgentPromotionVerificationDetailActivity extends BaseActivity {
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PromotionDetailActivity.start(couponBean.getActivityInfo().getId(), getSelfActivity());
+                PromotionDetailActivity.entryActivity(couponBean.getActivityInfo().getId(), getSelfActivity());
             }
         });
         callLayout.setOnClickListener(new View.OnClickListener() {
