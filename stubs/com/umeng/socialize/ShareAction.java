@@ -10,13 +10,11 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
 
-    private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
     private Object content;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -49,7 +47,7 @@ public class ShareAction {
             return;
         }
         listener.onStart(platform);
-        if (platform == null || content == null || activity.isFinishing()) {
+        if (platform == null || content == null) {
             listener.onError(platform, new IllegalStateException("nothing to share"));
         } else {
             listener.onResult(platform);
