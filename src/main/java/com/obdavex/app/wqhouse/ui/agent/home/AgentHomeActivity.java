@@ -32,12 +32,12 @@ public class AgentHomeActivity extends BaseActivity {
     }
 
     /**
-     * After a log out the agent goes back to the login screen, and the home closes.
+     * After a log out the agent goes back to the login screen, in a task of its own, so the home
+     * and the screens above it close.
      */
     public static void onLogout(Activity activity) {
-        AgentLoginActivity.start(activity);
-        if (activity instanceof AgentHomeActivity) {
-            activity.finish();
-        }
+        Intent intent = new Intent(activity, AgentLoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
     }
 }
