@@ -31,6 +31,10 @@ public class MyVerifyOrderEntityWrapper extends EntityWrapper {
             private String id;
             private String refund_status;
             private String refund_type;
+            private String pay_no;
+            private String amount;
+            private String create_time;
+            private HouseDetailEntityWrapper.HouseDetailEntity house;
 
             public String getId() {
                 return id;
@@ -42,6 +46,22 @@ public class MyVerifyOrderEntityWrapper extends EntityWrapper {
 
             public String getRefund_type() {
                 return refund_type;
+            }
+
+            public String getPay_no() {
+                return pay_no;
+            }
+
+            public String getAmount() {
+                return amount;
+            }
+
+            public String getCreate_time() {
+                return create_time;
+            }
+
+            public HouseDetailEntityWrapper.HouseDetailEntity getHouse() {
+                return house;
             }
         }
     }
