@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.obdavex.app.wqhouse.model.config.AppConfig;
 import com.obdavex.app.wqhouse.server.BackendServer;
 import com.obdavex.app.wqhouse.util.FileObjectStore;
+import com.obdavex.app.wqhouse.util.UrlUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +36,9 @@ public class TestBackend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // Robolectric keeps static state between tests, and FileObjectStore keeps the first test's
-        // folder: empty both, then start the application again as the host would.
+        // Robolectric keeps static state between tests (and restarts its clock, which the last
+        // click time is read against), and FileObjectStore keeps the first test's folder: empty
+        // them, then start the application again as the host would.
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
@@ -46,6 +48,9 @@ public class TestBackend extends ExternalResource {
                 }
             }
         }
+        Field lastClick = UrlUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, Long.MIN_VALUE / 2);
         File[] stored = FileObjectStore.getCacheDir().listFiles();
         for (int i = 0; stored != null && i < stored.length; i++) {
             stored[i].delete();
