@@ -47,11 +47,23 @@ public class LiveDemoManager {
     }
 
     /**
+     * Sets the rooms up for this user: a room kept in the session for another user is dropped, so
+     * it is never offered for re-entry.
+     */
+    public void initRoom(String userId) {
+        LiveParamEntity saved = UserSession.getInstance().getLiveParamEntity();
+        if (saved != null && !userId.equals(saved.userId)) {
+            UserSession.getInstance().setLiveParamEntity(null);
+        }
+    }
+
+    /**
      * Keeps the parameters in the session for four hours of re-entry, then opens the room.
      */
     public void enterRoom(Activity activity, LiveParamEntity param) {
         param.saveTime = System.currentTimeMillis();
         UserSession.getInstance().setLiveParamEntity(param);
         setLiveParam(param);
+        LiveVideoRoomActivity.start(activity);
     }
 }

@@ -20,12 +20,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Hosts EaseChatFragment in R.layout.view_fragment. The fragment is added only once camera,
+ * Hosts ChatFragment in R.layout.view_fragment. The fragment is added only once camera,
  * storage and audio permissions are all held.
  */
 public class ChatActivity extends BaseActivity implements ChatApi.ChatParamProvider {
     public static ChatActivity activityInstance = null;
-    private EaseChatFragment chatFragment;
+    private ChatFragment chatFragment;
     String toChatUsername;
 
     @Override
@@ -76,9 +76,10 @@ public class ChatActivity extends BaseActivity implements ChatApi.ChatParamProvi
         // Set only once init runs and cleared in onDestroy, so it stays null while the permission
         // dialog is showing.
         ChatActivity.activityInstance = this;
-        chatFragment = new EaseChatFragment();
+        chatFragment = new ChatFragment();
         // The intent extras, including "chatUser", become the fragment's arguments.
         chatFragment.setArguments(getIntent().getExtras());
+        toChatUsername = ((ChatUser) getIntent().getSerializableExtra("chatUser")).getAvatarId();
         getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, chatFragment).commit();
     }
 
@@ -123,7 +124,7 @@ public class ChatActivity extends BaseActivity implements ChatApi.ChatParamProvi
      */
     private static ChatUser resetChatUser(Context context, ChatUser charUser) {
         if (UserSession.getInstance().isLoggedIn()) {
-            String string = AppInfo.getConfigValue(context, "ENV_NAME_VALUE");
+            String string = AppInfo.getMetaData(context, "ENV_NAME_VALUE");
             if ("Dev".equals(string) || "Backed".equals(string) || "Pre".equals(string)) {
                 charUser.setUserId(((charUser.getUserId().contains("test") ? "" : "test") + charUser.getUserId()));
                 charUser.setAvatarId(((charUser.getAvatarId().contains("test") ? "" : "test") + charUser.getAvatarId()));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.obdavex.app.wqhouse.BaseFragment;
 import com.obdavex.app.wqhouse.R;
+import com.obdavex.app.wqhouse.model.AppManager;
 import com.obdavex.app.wqhouse.model.entity.EventEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.HouseDetailEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.PreBuildDetailEntityWrapper;
@@ -70,15 +71,41 @@ public class ChatFragment extends BaseFragment {
         requestOtherInfo();
     }
 
+    /**
+     * banner_type "1" is a house, "2" and "3" an event, "4" a pre-build; banner_param is its id. A
+     * card already fetched is shown from the cache.
+     */
     private void requestOtherInfo() {
-        if (chatUser != null) {
-            String id = chatUser.getBanner_param();
-            TextUtils.isEmpty(id);
-        }
         houseListItem.setVisibility(View.GONE);
         activityListItem.setVisibility(View.GONE);
         myOrderCrowdFundingTabItem.setVisibility(View.GONE);
         mPreBuildIMItem.setVisibility(View.GONE);
+        if (chatUser != null) {
+            String id = chatUser.getBanner_param();
+            if (TextUtils.isEmpty(id)) {
+                return;
+            }
+            String type = chatUser.getBanner_type();
+            if ("1".equals(type)) {
+                if (houseInfos.containsKey(id)) {
+                    updateHouseInfo(houseInfos.get(id));
+                } else {
+                    AppManager.getInstance().getSettings().getHouseDetail("1", id, new HouseInfoCallback(this), getActivity());
+                }
+            } else if ("2".equals(type) || "3".equals(type)) {
+                if (activityInfos.containsKey(id)) {
+                    updateActivityInfo(activityInfos.get(id), chatUser);
+                } else {
+                    AppManager.getInstance().getSettings().getActivityBannerInfo(id, new ActivityInfoCallback(this), getActivity());
+                }
+            } else if ("4".equals(type)) {
+                if (preBuildInfos.containsKey(id)) {
+                    updatePreBuildInfo(preBuildInfos.get(id));
+                } else {
+                    AppManager.getInstance().getSettings().getPreBuildDetail(id, new PreBuildInfoCallback(this), getActivity());
+                }
+            }
+        }
     }
 
     /**
@@ -94,7 +121,7 @@ public class ChatFragment extends BaseFragment {
         houseListItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HouseDetailActivity.entryActivity(ChatFragment.this.getActivity(), houseDetailEntity.getId());
+                HouseDetailActivity.start(ChatFragment.this.getActivity(), houseDetailEntity.getId());
             }
         });
     }
@@ -113,9 +140,9 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if ("2".equals(chatUser.getBanner_type())) {
-                    PromotionDetailActivity.entryActivity(chatUser.getBanner_param(), ChatFragment.this.getActivity());
+                    PromotionDetailActivity.start(chatUser.getBanner_param(), ChatFragment.this.getActivity());
                 } else if ("3".equals(chatUser.getBanner_type())) {
-                    NewEventTeamDetailActivity.entryActivity(ChatFragment.this.getActivity(), chatUser.getBanner_param());
+                    NewEventTeamDetailActivity.start(ChatFragment.this.getActivity(), chatUser.getBanner_param());
                 }
             }
         });
@@ -131,7 +158,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The id is appended to "" so it can be passed as a String.
-                PreBuildDetailActivityV2.entryActivity(ChatFragment.this.getActivity(),preBuildDetailEntity.getId()+"");
+                PreBuildDetailActivityV2.start(ChatFragment.this.getActivity(),preBuildDetailEntity.getId()+"");
             }
         });
     }
