@@ -22,7 +22,7 @@ public class NewEventTeamDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.txtContent)).setText("活动编号：" + getIntent().getStringExtra("id"));
     }
 
-    public static void entryActivity(Context context, String id) {
+    public static void start(Context context, String id) {
         Intent intent = new Intent(context, NewEventTeamDetailActivity.class);
         intent.putExtra("id", id);
         context.startActivity(intent);

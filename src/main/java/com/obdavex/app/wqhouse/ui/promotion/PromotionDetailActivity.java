@@ -22,7 +22,7 @@ public class PromotionDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.txtContent)).setText("活动编号：" + getIntent().getStringExtra("id"));
     }
 
-    public static void entryActivity(String id, Context context) {
+    public static void start(String id, Context context) {
         Intent intent = new Intent(context, PromotionDetailActivity.class);
         intent.putExtra("id", id);
         context.startActivity(intent);
