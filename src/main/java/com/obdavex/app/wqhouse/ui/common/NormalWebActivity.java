@@ -299,7 +299,7 @@ public class NormalWebActivity extends BaseActivity {
 			} catch (Exception e) {
 				// optional fields
 			}
-			ShareUtilActivity.start(this, -1, "", shareTitle, shareContent, wxTimelineTitle, smsContent, shareUrl, shareLongUrl, UrlUtils.getFullUrl(shareImg));
+			ShareUtilActivity.start(this, 11, "", shareTitle, shareContent, wxTimelineTitle, smsContent, shareUrl, shareLongUrl, UrlUtils.getFullUrl(shareImg));
 		} catch (Exception e) {
 			ToastUtils.show(e.getMessage());
 			e.printStackTrace();
@@ -512,14 +512,14 @@ public class NormalWebActivity extends BaseActivity {
 			// file picked for the page's upload
 			Uri result = null;
 			if (data == null) {
-				result = Uri.EMPTY;
+				result = null;
 			} else {
 				result = data.getData();
 			}
 			handleFileChooserResult(result);
 		} else if (requestCode == 8) {
 			// photo taken with the camera
-			handleFileChooserResult(progressWebView.photoUri);
+			handleFileChooserResult(resultCode == RESULT_OK ? progressWebView.photoUri : null);
 		} else if (requestCode == 11 && resultCode == RESULT_OK) {
 			UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 			notifyShareResult(data);

@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 public class ScanActivity extends CaptureActivity {
     public static void start(Activity context, int requestCode) {
         Intent intent = new Intent();
-        intent.setClass(context, CaptureActivity.class);
+        intent.setClass(context, ScanActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("requestCode", requestCode);
         context.startActivityForResult(intent, requestCode);

@@ -692,7 +692,7 @@ public class ProgressWebView extends RelativeLayout {
                     AppManager.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            new NormalWebActivity().showShareDialog2(true, url, bitmap);
+                            ((NormalWebActivity) getContext()).showShareDialog2(true, url, bitmap);
                         }
                     });
                 } else {
