@@ -187,7 +187,7 @@ public class HomeActivity extends BaseActivity {
                 ReportRecordHelper.getInstance().addEvent(ReportConfigs.PageAHMHome.PAGE_AHM_HOME,
                         ReportConfigs.PageAHMHome.EVENT_AHM_HOME_C_25 + "_" + position);
 
-                AdClickHandler.open(getSelfActivity(), dataList.get(position));
+                AdClickHandler.handleClick(getSelfActivity(), dataList.get(position));
             }
         });
         viewPagerAd.setAdapter(picPagerAdapter);
@@ -636,7 +636,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void selectTab(int position) {
-        if (position <= tabFragments.length) {
+        if (position < tabFragments.length) {
             tabHost.setCurrentTab(position);
         }
     }

@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Base for pages that need a login. The child area shows createContentFragment when logged in and
- * NotLoginFragment otherwise, and is rebuilt on each LOGIN_STATE_CHANGE event.
+ * MsgNotLoginFragment otherwise, and is rebuilt on each LOGIN_STATE_CHANGE event.
  */
 public abstract class NeedLoginFragment extends BaseFragment {
 
@@ -27,7 +27,10 @@ public abstract class NeedLoginFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        // A tab switch detaches and re-attaches this fragment, which runs this method again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         refreshContent();
     }
@@ -48,7 +51,7 @@ public abstract class NeedLoginFragment extends BaseFragment {
                     return;
                 }
             } else {
-                contentFragment = new NotLoginFragment();
+                contentFragment = new MsgNotLoginFragment();
             }
 
             // commitAllowingStateLoss lets an event-driven refresh run even after state was saved.

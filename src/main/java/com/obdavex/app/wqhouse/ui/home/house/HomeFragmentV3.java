@@ -142,7 +142,7 @@ public class HomeFragmentV3 extends BaseFragment {
                         if (UrlUtils.isFastClick()) {
                             return;
                         }
-                        AdClickHandler.handle(getSelfActivity(), adEntity);
+                        AdClickHandler.handleClick(getSelfActivity(), adEntity);
                         addReportEvent(ReportConfigs.PageAHMHome.EVENT_AHM_HOME_C_24 + "_" + modulePosition);
                     }
 
