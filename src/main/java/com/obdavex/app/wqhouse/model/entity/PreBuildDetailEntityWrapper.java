@@ -9,7 +9,7 @@ public class PreBuildDetailEntityWrapper extends EntityWrapper {
         return data;
     }
 
-    public static class PreBuildDetailEntity implements Serializable {
+    public static class PreBuildDetailEntity extends BuildDetailEntityWrapper.BuildDetailEntity {
         private String id;
 
         public String getId() {

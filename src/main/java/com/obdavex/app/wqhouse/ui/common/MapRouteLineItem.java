@@ -58,7 +58,7 @@ public class MapRouteLineItem extends FrameLayout {
 		switch (routeType) {
 		case "BUS": {
 			MassTransitRouteLine transitRouteLine = (MassTransitRouteLine) routeLine;
-			Date arrTime = transitRouteLine.getArriveTime();
+			Date arrTime = DateUtils.parseDateTime(transitRouteLine.getArriveTime());
 			DateUtils.formatDay(arrTime);
 			new Date();
 			bindRouteInfo(routeLine, walkDistance, transitRouteLine.getDuration());

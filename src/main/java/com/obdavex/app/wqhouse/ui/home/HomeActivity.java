@@ -106,6 +106,7 @@ public class HomeActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_home);
         tabHost = (FragmentTabHostEx) findViewById(android.R.id.tabhost);
+        setDefaultCitiy();
 
         setupTabs();
 

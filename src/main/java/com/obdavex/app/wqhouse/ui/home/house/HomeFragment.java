@@ -427,13 +427,13 @@ public class HomeFragment extends BaseFragment {
         // The adapter is created only when the list first builds it in createAdapter, so lifecycle
         // calls that come before that are skipped.
         if (adapter != null)
-            adapter.onResume();
+            adapter.startAutoScroll();
     }
 
     @Override public void onPause() {
         super.onPause();
         if (adapter != null)
-            adapter.onPause();
+            adapter.stopAutoScroll();
     }
 
     @Override public void onDestroy() {

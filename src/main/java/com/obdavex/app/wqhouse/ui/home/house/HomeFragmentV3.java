@@ -78,7 +78,7 @@ public class HomeFragmentV3 extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // This pairs with unregister in onDestroy, so events keep arriving while the view is gone
         // but the fragment lives.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         titleBar = (RelativeLayout) getView().findViewById(R.id.viewRealTitleBar);
         titleText = (TextView) getView().findViewById(R.id.txtTitleName);
         pagingListView = (PagingNewListView) getView().findViewById(R.id.pagingListView);
@@ -142,20 +142,20 @@ public class HomeFragmentV3 extends BaseFragment {
                         if (UrlUtils.isFastClick()) {
                             return;
                         }
-                        AdClickHandler.handle(getSelfActivity(), adEntity);
+                        AdClickHandler.handleClick(getSelfActivity(), adEntity);
                         addReportEvent(ReportConfigs.PageAHMHome.EVENT_AHM_HOME_C_24 + "_" + modulePosition);
                     }
 
                     @Override
                     public void onBuildClick(HomeBuildListEntityWrapper.HomeBuildListEntity data) {
                         addReportEvent(ReportConfigs.PageAHMHome.EVENT_AHM_HOME_C_20);
-                        BuildDetailActivityV2.launch(getSelfActivity(), data.getId() + "");
+                        BuildDetailActivityV2.start(getSelfActivity(), data.getId() + "");
                     }
 
                     @Override
                     public void onPreBuildClick(HomePreBuildListEntityWrapper.HomePreBuildListEntity data) {
                         addReportEvent(ReportConfigs.PageAHMHome.EVENT_AHM_HOME_C_19);
-                        PreBuildDetailActivityV2.launch(getSelfActivity(), data.getId() + "");
+                        PreBuildDetailActivityV2.start(getSelfActivity(), data.getId() + "");
                     }
 
                     @Override
@@ -197,7 +197,7 @@ public class HomeFragmentV3 extends BaseFragment {
                                 TaskRouter.route(getContext(), "jifen_task", "12", "-110", "", new LoginCallback() {
                                     @Override
                                     public void onLoginSuccess() {
-                                        IntegralMallActivity.launch(getSelfActivity());
+                                        IntegralMallActivity.start(getSelfActivity());
                                     }
                                 });
                                 break;
@@ -418,7 +418,7 @@ public class HomeFragmentV3 extends BaseFragment {
             public void onResponse(SurroundingBuildListEntityWrapper data) {
                 List<HomeListAdapter.Item> oldList = new ArrayList<>();
                 // The header is added only on page 1 and only when the list has rows.
-                if (paging.getPage() == 1 && data.getData() != null && data.getData() != null && data.getData().getList().size() > 0) {
+                if (paging.getPage() == 1 && data.getData() != null && data.getData().getList() != null && data.getData().getList().size() > 0) {
                     oldList.add(new HomeListAdapter.Item(1, new HomeListAdapter.Header("更多推荐", "更多心动房源，一键探寻", null, false, true)));
                 }
                 oldList.addAll(HomeListAdapter.buildItems(2, data.getData().getList()));

@@ -341,7 +341,7 @@ public class HomePageAreaAdapter extends BaseAdapter {
                 builder.append(info);
 
                 SpannableString spannableString = new SpannableString(builder.toString());
-                ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(""));
+                ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FF6A3C"));
                 spannableString.setSpan(span, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 contents.add(spannableString);
@@ -842,10 +842,10 @@ public class HomePageAreaAdapter extends BaseAdapter {
 
     class MoreHolder {
         TextView moreText;
-        public FrameLayout moreLayout;
+        public FrameLayout viewMore;
 
         MoreHolder(View view) {
-            moreLayout = (FrameLayout) view.findViewById(R.id.viewMore);
+            viewMore = (FrameLayout) view.findViewById(R.id.viewMore);
             moreText = (TextView) view.findViewById(R.id.txtItemMore);
         }
     }

@@ -1,0 +1,32 @@
+package com.obdavex.app.wqhouse.ui.building;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.obdavex.app.wqhouse.BaseActivity;
+import com.obdavex.app.wqhouse.R;
+import com.obdavex.app.wqhouse.util.ViewUtils;
+import com.obdavex.app.wqhouse.widget.NormalTitleBar;
+
+/**
+ * Detail of a building not yet on sale, in its plainest form: the building the caller opened, by
+ * its id.
+ */
+public class PreBuildDetailActivityV2 extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plain_target);
+        ((NormalTitleBar) findViewById(R.id.titleBar)).setTitle("预售楼盘");
+        ViewUtils.setText((TextView) findViewById(R.id.txtContent), "楼盘编号：" + getIntent().getStringExtra("id"));
+    }
+
+    public static void start(Context context, String id) {
+        Intent intent = new Intent(context, PreBuildDetailActivityV2.class);
+        intent.putExtra("id", id);
+        context.startActivity(intent);
+    }
+}
