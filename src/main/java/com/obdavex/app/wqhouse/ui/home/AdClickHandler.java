@@ -20,7 +20,7 @@ public class AdClickHandler {
             return;
         }
         if (ad.getType() == TYPE_BUILD) {
-            BuildDetailActivityV2.launch(activity, ad.getLink());
+            BuildDetailActivityV2.start(activity, ad.getLink());
         } else {
             NormalWebActivity.start(activity, ad.getTitle(), UrlUtils.getFullUrl(ad.getLink()), false);
         }
