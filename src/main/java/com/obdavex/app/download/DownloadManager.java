@@ -113,8 +113,17 @@ public class DownloadManager {
 			}
 		}
 
+		public void onProgress(String url, int progress) {
+			DownloadCallback cb = callbacks.get(url);
+			if (cb != null) {
+				cb.onProgress(progress, url);
+			}
+		}
+
+		/** The download was paused or cancelled. */
 		public void onError(String url, int progress, String e) {
 			Log.d(logTag, "onError");
+			onFailed(url, 0, "下载已暂停或取消");
 		}
 
 		public void onFailed(String url, int errorCode, String msg) {

@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
  * 1 :"下载完成" <br>
  * 2 :"进度更新" <br>
  * 3 :"暂停或取消" <br>
+ * 4 :"下载失败"，arg1为错误码（服务器拒绝时为HTTP状态码，否则为-1），data的"msg"为原因 <br>
  * 在回调方法中需要判断下消息类型，然后获取对应的url，来更新对应的UI组件。
  * 
  */
@@ -187,6 +188,20 @@ public class Downloader {
 		}
 	}
 
+	private void notifyFailed(int code, String reason) {
+		if (callbackHandler != null) {
+			Message msg = Message.obtain();
+			msg.what = 4;
+			msg.obj = url;
+			msg.arg1 = code;
+			Bundle bundle = new Bundle();
+			bundle.putInt("progress", progress);
+			bundle.putString("msg", reason);
+			msg.setData(bundle);
+			callbackHandler.sendMessage(msg);
+		}
+	}
+
 	private void prepareDownload() {
 		if (!useCachedFile()) {
 			fetchRemoteInfo();
@@ -199,6 +214,11 @@ public class Downloader {
 			HttpURLConnection connection = (HttpURLConnection) u
 					.openConnection();
 			connection.setConnectTimeout(5000);
+			if (connection.getResponseCode() >= 400) {
+				setState((short) 5);
+				notifyFailed(connection.getResponseCode(), "服务器拒绝下载");
+				return;
+			}
 			totalSize = connection.getContentLength();
 			lastModified = connection.getLastModified();
 
@@ -220,6 +240,8 @@ public class Downloader {
 					+ " dfs:" + totalSize + " suffix:" + suffix + " url:" + url);
 		} catch (IOException e) {
 			e.printStackTrace();
+			setState((short) 5);
+			notifyFailed(-1, "下载失败: " + e.getMessage());
 		}
 	}
 
@@ -618,6 +640,9 @@ public class Downloader {
 			displayName = " " + downloadFileName + suffix;
 			notifier.setTitle(displayName);
 			if (!infoSaved) {
+				if (Downloader.this.getState() == 5) {
+					return;
+				}
 				setState((short) 4);
 				sendProgress(2, 100, notifier.getNotificationId());
 				return;
@@ -646,10 +671,11 @@ public class Downloader {
 				}
 
 				long availableSize = FileUtils.getAvailableStorageSize();
-				if (completeness > availableSize) {
+				if (totalSize - completeness > availableSize) {
 					// 手机空间不足
 					notifier.show("空间不足,下载失败", 0);
 					setState((short) 5);
+					notifyFailed(-1, "空间不足");
 					return;
 				}
 				if (completeness > totalSize) {
@@ -691,6 +717,7 @@ public class Downloader {
 							} else {
 								notifier.show("请求超时,请重新下载!", "");
 							}
+							notifyFailed(-1, "下载失败: " + e.getMessage());
 						}
 					}
 

@@ -61,8 +61,8 @@ public class DownloadSerivce extends Service {
 				context = getApplicationContext();
 			}
 			// msg.obj must be the task's url key, and a message without a non-empty String key is
-			// dropped. what 1 means success, 2 failed and 3 error. Progress comes from the
-			// "progress" extra and is 0 when absent.
+			// dropped. what 1 means success, 2 progress, 3 paused or cancelled and 4 failed (arg1 the
+			// code, "msg" the reason). Progress comes from the "progress" extra and is 0 when absent.
 			String key = null;
 			if (msg.obj instanceof String){
 				key = (String) msg.obj;
@@ -89,13 +89,17 @@ public class DownloadSerivce extends Service {
 					removeFromList(key);
 					downloadTasks.remove(key);
 				}
-			}else if(msg.what == 2){//下载失败
+			}else if(msg.what == 2){//下载进度
 				if (listener != null){
-					listener.onFailed(key, currentDownloadProgress, "");
+					listener.onProgress(key, currentDownloadProgress);
 				}
-			}else if(msg.what == 3) {//下载出错
+			}else if(msg.what == 3) {//暂停或取消
 				if (listener != null){
 					listener.onError(key, currentDownloadProgress, "");
+				}
+			}else if(msg.what == 4) {//下载失败
+				if (listener != null){
+					listener.onFailed(key, msg.arg1, bundle.getString("msg"));
 				}
 			}
 		}
