@@ -124,6 +124,11 @@ public class BackendServer {
         paid = value;
     }
 
+    /** What the payment channel stand-in answers: paid only while a test has set it. */
+    public static boolean isPaid() {
+        return paid;
+    }
+
     private final Map<String, Handler> api = new HashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final List<Call> calls = new CopyOnWriteArrayList<>();
@@ -562,6 +567,11 @@ public class BackendServer {
         api.put("payOrder", r -> pay(myOrder(r, r.need("orderId")), "AliPay"));
         api.put("createPayOrder", r -> pay(myOrder(r, r.need("orderId")), r.need("payChannel")));
         api.put("getOrderDetail", r -> myOrder(r, r.need("orderId")));
+        api.put("getMyOrderList", r -> {
+            List<JSONObject> list = mine("orders", r);
+            Collections.reverse(list);
+            return obj("total", list.size(), "list", page(list, r));
+        });
         api.put("getAgentList", r -> {
             String type = r.need("houseTypeId");
             List<JSONObject> list = where("consultants", x -> type.equals(x.getString("house_type_id")));
@@ -677,7 +687,7 @@ public class BackendServer {
         checkLegal(r, h);
         long now = System.currentTimeMillis();
         JSONObject type = h.getJSONObject("house_type");
-        JSONObject o = insert("orders", obj("user_id", u.getString("id"), "agent_id", "", "status", "1", "is_rob", "0",
+        JSONObject o = insert("orders", obj("user_id", u.getString("id"), "agent_id", "", "status", "2", "is_rob", "0",
                 "amount", type.getString("earnest_money"), "create_time", time(now), "end_time", time(now + 15 * 60000L),
                 "name", r.need("realname"), "mobile", r.need("phone"), "credential_type", r.need("idType"),
                 "credential_id", r.need("realno"), "attend_activity", r.opt("remark", ""), "title_tips", "请在15分钟内完成支付",
@@ -686,7 +696,7 @@ public class BackendServer {
                         "mainPicUrl", h.getJSONArray("pics").getJSONObject(0).getString("url"), "houseTilte", h.getString("title"),
                         "total_price", h.getString("total_price"), "money_type", h.getString("money_type"), "area", h.getString("area"),
                         "average_price", h.getString("average_price"), "property_cate", h.getIntValue("property_cate"), "house_type", type),
-                "schedule", new JSONArray(Collections.<Object>singletonList(obj("title", "提交订单", "time", time(now))))));
+                "schedule", new JSONArray().fluentAdd(obj("title", "提交订单", "time", time(now)))));
         String id = o.getString("id");
         o.put("pay_no", "P" + now + id);
         o.put("legal_contract", baseUrl() + "/files/contract-" + id + ".pdf");
@@ -699,13 +709,17 @@ public class BackendServer {
         return pay(o, "AliPay");
     }
 
-    /** The payment charge of an order; it is marked paid only while a test has set the switch. */
+    /**
+     * The payment charge of an order (status 2: to pay within 15 minutes); it is marked paid
+     * (status 1, then 24 hours for the deal) only while a test has set the switch.
+     */
     private Object pay(JSONObject order, String channel) {
-        if (!"1".equals(order.getString("status"))) {
+        if (!"2".equals(order.getString("status"))) {
             throw new ApiError("1009", "订单状态不可支付");
         }
         if (paid) {
-            order.put("status", "2");
+            order.put("status", "1");
+            order.put("end_time", time(System.currentTimeMillis() + 24 * 3600000L));
             order.getJSONArray("schedule").add(obj("title", "支付成功", "time", time(System.currentTimeMillis())));
         }
         return obj("is_need_pay", paid ? "0" : "1", "order_id", order.getString("id"), "channel", channel,

@@ -23,6 +23,31 @@ public class AgentListEntityWrapper extends EntityWrapper {
         }
 
         public static class ListBean implements Serializable {
+            private String id;
+            private String name;
+            private String pic;
+            private String phone;
+            private String title;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getPic() {
+                return pic;
+            }
+
+            public String getPhone() {
+                return phone;
+            }
+
+            public String getTitle() {
+                return title;
+            }
         }
     }
 }

@@ -31,7 +31,7 @@ import com.obdavex.app.wqhouse.model.entity.OrderLegalEntityWrapper;
 import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.ui.home.mine.wallet.RealCerticationActivity;
 import com.obdavex.app.wqhouse.ui.usercenter.CodeLoginActivity;
-import com.obdavex.app.wqhouse.ui.usercenter.OnLoginListener;
+import com.obdavex.app.wqhouse.ui.usercenter.LoginCallback;
 import com.obdavex.app.wqhouse.ui.widget.ConfirmDialog;
 import com.obdavex.app.wqhouse.ui.widget.CustomDialog;
 import com.obdavex.app.wqhouse.ui.widget.LoadingDialog;
@@ -88,7 +88,7 @@ public class CreateOrderNewActivity extends BaseActivity {
         // init runs from the login callback, so nothing on this screen is bound before that.
         if (!UserSession.getInstance().isLoggedIn()) {
             ToastUtils.show("请先登录");
-            CodeLoginActivity.startWithSource(getSelfActivity(), "houses_source", "2", buildId, buildId, new OnLoginListener() {
+            CodeLoginActivity.startWithSource(getSelfActivity(), "houses_source", "2", houseId, buildId, new LoginCallback() {
                 @Override
                 public void onLoginSuccess() {
                     init();
@@ -418,7 +418,7 @@ public class CreateOrderNewActivity extends BaseActivity {
                     houseTypeText = area + "㎡";
                 }
             }
-            secondTitleText.setVisibility(View.INVISIBLE);
+            secondTitleText.setVisibility(View.VISIBLE);
         }
         ViewUtils.setText(secondTitleText, houseTypeText);
 
@@ -508,7 +508,7 @@ public class CreateOrderNewActivity extends BaseActivity {
         } else {
             LogUtil.log("唤起微信支付");
             try {
-                PayManager.startPay(getSelfActivity(), 2777, com.alibaba.fastjson.JSON.toJSON(createOrderEntity).toString());
+                PayManager.startPayment(getSelfActivity(), 2777, com.alibaba.fastjson.JSON.toJSON(createOrderEntity).toString());
             } catch (Exception e) {
                 ToastUtils.show("唤起微信支付异常，请稍后重试");
             }
@@ -517,7 +517,7 @@ public class CreateOrderNewActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2777 must match the request code passed to PayManager.startPay.
+        // 2777 must match the request code passed to PayManager.startPayment.
         if (requestCode == 2777) {
             if (resultCode == Activity.RESULT_OK) {
                 // the pay result code comes back under the "error_msg" key

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.obdavex.app.wqhouse.BaseActivity;
 import com.obdavex.app.wqhouse.R;
+import com.obdavex.app.wqhouse.model.entity.EventBusObject;
 import com.obdavex.app.wqhouse.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
@@ -54,6 +55,14 @@ public class MyOrderActivity extends BaseActivity {
             }
         });
         init();
+        EventBus.getDefault().register(this);
+    }
+
+    /** A paid or new order shows in the list at once. */
+    public void onEvent(EventBusObject busObject) {
+        if ("ORDER_CHANGE".equals(busObject.getKey())) {
+            ((OrderEarnestMoneyListFragment) fragments.get(0)).refresh();
+        }
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.download.DownloadCallback;
 import com.obdavex.app.download.DownloadManager;
-import com.obdavex.app.request.DownloadRequest;
+import com.obdavex.app.data.DownloadRequest;
 import com.obdavex.app.wqhouse.BaseActivity;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.AppManager;
@@ -284,8 +284,8 @@ public class OrderDetailActivity extends BaseActivity {
 					downloadRequest.setCallback(new DownloadCallback() {
 
 						@Override
-						public void onComplete(String path) {
-							super.onComplete(path);
+						public void onSuccess(String path) {
+							super.onSuccess(path);
 							
 							if (pdfFile.exists()) {
 								openPdfFile(pdfFile);
@@ -333,7 +333,7 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void onResponse(CreateOrderEntityWrapper response) {
 				LogUtil.log("唤起微信支付");
-				PayManager.pay(getSelfActivity(), 2777, JSON.toJSON(response.getData()).toString());
+				PayManager.startPayment(getSelfActivity(), 2777, JSON.toJSON(response.getData()).toString());
 			}
 
 			@Override
@@ -435,8 +435,8 @@ public class OrderDetailActivity extends BaseActivity {
 				subTitleText.setVisibility(View.INVISIBLE);
 				unitPriceText.setVisibility(View.GONE);
 			} else {
-				subTitleText.setVisibility(View.INVISIBLE);
-				unitPriceText.setVisibility(View.GONE);
+				subTitleText.setVisibility(View.VISIBLE);
+				unitPriceText.setVisibility(View.VISIBLE);
 			}
 		} else {
 			houseInfoLayout.setVisibility(View.GONE);

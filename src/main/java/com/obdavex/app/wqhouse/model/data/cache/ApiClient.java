@@ -212,6 +212,10 @@ public class ApiClient {
         post("getOrderDetail", OrderDetailEntityWrapper.class, callback, "orderId", orderId);
     }
 
+    public void getMyOrderList(Paging paging, ApiCallback<MyOrderListEntityWrapper> callback, Context context) {
+        post("getMyOrderList", MyOrderListEntityWrapper.class, callback, "paging", paging);
+    }
+
     public void getAgentList(Paging paging, String houseTypeId, String type, ApiCallback<ConsultantByHouseTypeEntityWrapper> callback, Context context) {
         post("getAgentList", ConsultantByHouseTypeEntityWrapper.class, callback, "paging", paging, "houseTypeId", houseTypeId, "type", type);
     }
