@@ -32,6 +32,8 @@ public class TestBackend extends ExternalResource {
             "com.obdavex.app.wqhouse.ui.reportrecord.ReportRecordHelper",
             "com.obdavex.app.wqhouse.model.api.ChatApi",
             "com.obdavex.app.wqhouse.ui.chat.EaseChatHelper",
+            "com.obdavex.app.download.DownloadManager",
+            "com.obdavex.app.data.DownloadDatabase",
     };
 
     @Override

@@ -37,9 +37,18 @@ public class StartAndLoginTest {
     @Rule
     public TestBackend backend = new TestBackend();
 
+    /** The next activity the given one started, passing over the permission request. */
+    private Intent nextStarted(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
     /** Starts the activity the given one started, and returns it. */
     private Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = nextStarted(from);
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -50,7 +59,7 @@ public class StartAndLoginTest {
     }
 
     private String startedClass(Activity from) {
-        Intent next = shadowOf(from).peekNextStartedActivity();
+        Intent next = nextStarted(from);
         return next == null ? null : next.getComponent().getClassName();
     }
 
@@ -59,9 +68,8 @@ public class StartAndLoginTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.permissions);
         Activity start = follow(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertTrue(start instanceof AgentStartActivity);
-        assertEquals(AgentLoginActivity.class.getName(), startedClass(start));
-
         Activity login = follow(start);
+        assertTrue(login instanceof AgentLoginActivity);
         loginWithPassword(login, "agent01", "agent123");
         Activity again = follow(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(AgentHomeActivity.class.getName(), startedClass(again));
@@ -87,7 +95,7 @@ public class StartAndLoginTest {
         ((EditText) login.findViewById(R.id.edtUserName)).setText(user);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.txtLogin).performClick();
-        TestBackend.idleUntil(() -> startedClass(login) != null || ShadowToast.getLatestToast() != null);
+        TestBackend.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
     }
 
     @Test
@@ -115,7 +123,7 @@ public class StartAndLoginTest {
         TestBackend.idleUntil(() -> backend.server().codeFor("13800138000") != null && !getCode.isEnabled());
         ((EditText) login.findViewById(R.id.edtCode)).setText(backend.server().codeFor("13800138000"));
         login.findViewById(R.id.txtLogin).performClick();
-        TestBackend.idleUntil(() -> startedClass(login) != null);
+        TestBackend.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(AgentHomeActivity.class.getName(), startedClass(login));
     }
 }
