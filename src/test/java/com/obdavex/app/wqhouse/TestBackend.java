@@ -29,6 +29,8 @@ public class TestBackend extends ExternalResource {
     private static final String[] SINGLETONS = {
             "com.obdavex.app.wqhouse.model.UserSession",
             "com.obdavex.app.wqhouse.live.demo.LiveDemoManager",
+            "com.obdavex.app.wqhouse.live.demo.liveon.MLVBLiveRoom",
+            "com.obdavex.app.wqhouse.live.demo.liveon.LiveOnHelper",
             "com.obdavex.app.wqhouse.ui.reportrecord.ReportRecordHelper",
             "com.obdavex.app.wqhouse.model.api.ChatApi",
             "com.obdavex.app.wqhouse.ui.chat.EaseChatHelper",
