@@ -473,7 +473,7 @@ public class BackendServer {
             return obj("share_title", u.getString("name") + "邀请您加入经纪人", "share_content", "注册成为经纪人，推荐客户赚佣金",
                     "share_sms_content", u.getString("name") + "邀请您注册经纪人：" + url, "share_url", url, "share_longurl", url + "&long=1");
         });
-        api.put("getMyExamUrl", r -> obj("url", baseUrl() + "/h5/exam?user_id=" + r.uid()));
+        api.put("getMyExamUrl", r -> obj("url", r.user().getIntValue("is_broker") == 1 ? baseUrl() + "/h5/exam?user_id=" + r.uid() : ""));
         api.put("createShareWordCommand", r -> {
             // the word stands between two ₤ in the copied text
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("₤([^₤]+)₤").matcher(r.need("command"));
