@@ -1,10 +1,15 @@
 package com.obdavex.app.wqhouse.ui.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Base64;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -30,11 +35,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -166,6 +176,36 @@ public class NormalWebActivityTest {
         share.findViewById(R.id.txtWeiXin).performClick();
         shadowOf(activity).receiveResult(started.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         assertEquals("javascript:onShared(\"wxsession\",\"1\",\"0\")", lastLoaded(page));
+    }
+
+    @Test
+    public void aPickedPictureGoesToThePagesUploadAndACancelledPickEndsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NormalWebActivity activity = open(PAGE, false);
+        WebView page = page(activity);
+        List<Uri[]> uploads = new ArrayList<>();
+        ValueCallback<Uri[]> upload = uploads::add;
+
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, upload, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectedPic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        Uri handed = uploads.get(0)[0];
+        assertEquals("content", handed.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(handed)) {
+            assertEquals(3, in.available());
+        }
+
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, upload, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtTaKePic).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, uploads.size());
     }
 
     /** The engine hands a long press to the view's own listener (WebView.performLongClick goes to the engine). */
