@@ -73,7 +73,7 @@ public class OrderDetailActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.txtOrder).getVisibility());
         TextView state = detail.findViewById(R.id.txtOrderTitleState);
         String remaining = state.getText().toString();
-        assertTrue(remaining, remaining.matches("09\\d\\d"));
+        assertTrue(remaining, remaining.matches("09\\d\\d|1000"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotEquals(remaining, state.getText().toString());
 

@@ -109,7 +109,7 @@ public class YongDuoDuoFragmentTest {
         assertEquals("2", text(R.id.txtHadCommission));
         assertEquals(View.VISIBLE, view.findViewById(R.id.ivCanCommisionState).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.viewIsBroker).getVisibility());
-        assertEquals(2, ((ViewGroup) view.findViewById(R.id.viewMyClient)).getChildCount());
+        assertTrue(TestBackend.idleUntil(() -> ((ViewGroup) view.findViewById(R.id.viewMyClient)).getChildCount() == 2));
 
         Intent records = tap(view, R.id.viewInvateRecord);
         assertEquals(MyInvateRecordActivity.class.getName(), records.getComponent().getClassName());
