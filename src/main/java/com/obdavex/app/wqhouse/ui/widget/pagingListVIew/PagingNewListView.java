@@ -52,7 +52,7 @@ public class PagingNewListView extends FrameLayout {
     private OnPagingListener pagingListener;
     private BaseAdapter adapter;
     private OnClickListener reloadingListener;
-    private boolean showEmpty;
+    private boolean showEmpty = true;
     private int itemTypeCount = 1;
     private int itemTypeIndex;
     private int page;

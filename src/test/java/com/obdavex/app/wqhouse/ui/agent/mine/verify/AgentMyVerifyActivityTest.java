@@ -155,7 +155,7 @@ public class AgentMyVerifyActivityTest {
     }
 
     @Test
-    public void aRefusedListShowsTheServersMessageAndTheRetryText() {
+    public void aRefusedListShowsTheServersMessageAndTheRetryTextAndAnEmptyOneTheEmptyView() {
         // Nobody logged in: the server refuses the list.
         Activity verify = Robolectric.buildActivity(AgentMyVerifyActivity.class).setup().get();
         assertTrue(TestBackend.idleUntil(() -> ShadowToast.getLatestToast() != null));
@@ -163,5 +163,13 @@ public class AgentMyVerifyActivityTest {
         TextView state = (TextView) page(verify, 0).findViewById(R.id.pagingState);
         assertEquals(View.VISIBLE, state.getVisibility());
         assertEquals("加载失败，点击重试", state.getText().toString());
+
+        // The second seeded user has no cards: the list answers empty.
+        String user = backend.server().records("users").getJSONObject(1).toJSONString();
+        UserSession.getInstance().setLoginEntity(JSON.parseObject(user, LoginEntityWrapper.LoginEntity.class, Feature.SupportNonPublicField));
+        Activity empty = Robolectric.buildActivity(AgentMyVerifyActivity.class).setup().get();
+        TextView emptyState = (TextView) page(empty, 0).findViewById(R.id.pagingState);
+        assertTrue(TestBackend.idleUntil(() -> emptyState.getVisibility() == View.VISIBLE));
+        assertEquals("暂无数据", emptyState.getText().toString());
     }
 }
