@@ -62,8 +62,18 @@ public class YongDuoDuoFragmentTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.selectTab(2);
         TestBackend.idleUntil(() -> text(R.id.txtVisitNum).length() > 0 && text(R.id.txtRegisterNum).length() > 0
-                && called("getMyClients"));
+                && called("getMyClients") && !loading());
         return dashboard().getView();
+    }
+
+    /** Whether the dashboard's wallet check still shows its loading dialog. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Fragment dashboard() {
