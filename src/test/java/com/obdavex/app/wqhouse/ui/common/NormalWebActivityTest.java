@@ -100,6 +100,7 @@ public class NormalWebActivityTest {
         assertEquals(PAGE, lastLoaded(page));
         TextView title = activity.findViewById(R.id.titleBarTitle);
         assertEquals("活动", title.getText().toString());
+        assertTrue(activity.findViewById(R.id.progressWebView).getHeight() > 0);
 
         WebChromeClient chrome = shadowOf(page).getWebChromeClient();
         ProgressBar bar = activity.findViewById(R.id.progressBar);
