@@ -719,6 +719,7 @@ public class BackendServer {
         }
         if (paid) {
             order.put("status", "1");
+            order.put("title_tips", "已支付诚意金，请在24小时内完成交易");
             order.put("end_time", time(System.currentTimeMillis() + 24 * 3600000L));
             order.getJSONArray("schedule").add(obj("title", "支付成功", "time", time(System.currentTimeMillis())));
         }

@@ -104,6 +104,7 @@ public class OrderDetailActivityTest {
         assertTrue(TestBackend.idleUntil(() -> detail.findViewById(R.id.txtOrder).getVisibility() == View.GONE));
         assertEquals("1", backend.server().records("orders").getJSONObject(1).getString("status"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.txt24Tip).getVisibility());
+        assertEquals("已支付诚意金，请在24小时内完成交易", ((TextView) detail.findViewById(R.id.txt24Tip)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.txtOrderTitleState)).getText().toString().matches("2[34]\\d{4}"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmDialogRight).performClick();
         CreateOrderNewActivityTest.started(detail, ShareUtilActivity.class);
