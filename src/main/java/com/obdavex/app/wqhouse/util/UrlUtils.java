@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.obdavex.app.wqhouse.model.config.AppConfig;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -69,12 +71,13 @@ public class UrlUtils {
         startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    /**
-     * Stand-in: the WeChat SDK that opens a mini program (type 0 release, 2 preview) is not part
-     * of this build, so nothing is opened.
-     */
+    /** Asks WeChat to open the mini program at the path (type 0 release, 2 preview). */
     public static void openMiniProgram(Context context, String userName, String path, int type) {
-        LogUtil.log("openMiniProgram " + userName + " " + path + " " + type);
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = userName;
+        req.path = path;
+        req.miniprogramType = type;
+        WXAPIFactory.createWXAPI(context, AppConfig.wxAppId).sendReq(req);
     }
 
     private static void startActivity(Context context, Intent intent) {

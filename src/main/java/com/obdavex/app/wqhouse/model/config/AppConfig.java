@@ -13,6 +13,7 @@ public class AppConfig {
     public static long pushChannelId = 5269;
     public static String pushAppId = "YOUR_PUSH_APP_ID"; // 推送appId
     public static String pushAppKey = "YOUR_PUSH_APP_KEY"; // 推送AppKey
+    public static String wxAppId = "YOUR_WX_APP_ID"; // 微信appId
     public static long buildNumber = 5269;
 
     /**用户协议（H5）地址 */

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -157,5 +158,14 @@ public class ProgressWebViewTest {
         assertEquals(UnopenWalletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         api.RFN_BackToHomePage();
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMiniProgramIsAskedOfWeChatWhichIsNotInstalledHere() {
+        NormalWebActivity activity = open(PAGE, false);
+        ShadowLog.clear();
+        bridge(page(activity)).RFN_GotoMiniProgramAndPath("gh_abc", "pages/index?id=1");
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.startsWith("sendReq failed")));
     }
 }
