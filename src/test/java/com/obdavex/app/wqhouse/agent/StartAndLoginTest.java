@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
@@ -125,5 +129,23 @@ public class StartAndLoginTest {
         login.findViewById(R.id.txtLogin).performClick();
         TestBackend.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(AgentHomeActivity.class.getName(), startedClass(login));
+    }
+
+    @Test
+    public void aTapOnThePasswordToggleWordReachesTheToggle() {
+        Activity login = Robolectric.buildActivity(AgentLoginActivity.class).setup().get();
+        View toggle = login.findViewById(R.id.ivPasswordShow);
+        ViewGroup row = (ViewGroup) toggle.getParent();
+        TextView word = (TextView) row.getChildAt(row.indexOfChild(toggle) + 1);
+        assertEquals("显示密码", word.getText().toString());
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f;
+        float y = at[1] + word.getHeight() / 2f;
+        View root = login.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toggle.isSelected());
     }
 }
