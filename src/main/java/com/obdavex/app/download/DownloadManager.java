@@ -12,6 +12,7 @@ import android.util.Log;
 import com.obdavex.app.data.DownloadRequest;
 import com.obdavex.app.service.DownloadSerivce;
 
+import java.io.File;
 import java.util.HashMap;
 
 public class DownloadManager {
@@ -74,7 +75,8 @@ public class DownloadManager {
 
 		String savePath = request.getSavePath();
 		if (TextUtils.isEmpty(request.getSavePath())) {
-			savePath = context.getExternalCacheDir().getPath();
+			File cacheDir = context.getExternalCacheDir();
+			savePath = (cacheDir != null ? cacheDir : context.getCacheDir()).getPath();
 		}
 
 		appContext = context;

@@ -77,7 +77,7 @@ public class Downloader {
 	private Notifier notifier = null;
 
 	private int progress;// 进度<br>
-	private short state;// 状态
+	private volatile short state;// 状态
 
 	private Context context;
 	private int taskId = -1;
@@ -217,6 +217,7 @@ public class Downloader {
 			if (connection.getResponseCode() >= 400) {
 				setState((short) 5);
 				notifyFailed(connection.getResponseCode(), "服务器拒绝下载");
+				connection.disconnect();
 				return;
 			}
 			totalSize = connection.getContentLength();
@@ -224,12 +225,13 @@ public class Downloader {
 
 			// 获取文件的相关信息
 			fileName = getFileName(connection);
+			connection.disconnect();
 			Log.d("Downloader", "dfn:" + fileName + " dlm:" + lastModified
 					+ " dfs:" + totalSize + " url:" + url);
 
 			suffix = FileUtils.getFileExtension(fileName);
 			cacheName = fileName.substring(0, fileName.lastIndexOf(suffix));
-			if (isInDatabase(url)) {
+			if (!isInDatabase(url)) {
 				this.saveDownloadInfo();
 				this.infoSaved = true;
 			} else {
@@ -517,6 +519,10 @@ public class Downloader {
 		}
 	}
 
+	public boolean isAllow3G() {
+		return allow3G;
+	}
+
 	public boolean getWifiPending() {
 		return wifiPending;
 	}
@@ -545,7 +551,7 @@ public class Downloader {
 				download();
 			} else if (commandValue == 1) {
 				Log.d("Downloader", "startTask_download_start:");
-				if (!NetworkUtils.isWifiConnected(context)) {
+				if (!NetworkUtils.isWifiConnected(context) && !isNeedpromot) {
 					setState((short) 6);
 					notifier.setStatus(2);
 					if (allow3G) {
@@ -667,6 +673,8 @@ public class Downloader {
 				client.setWriteTimeout(10L, TimeUnit.SECONDS);
 
 				if (totalSize <= 0) {
+					setState((short) 5);
+					notifyFailed(-1, "下载失败: 无法获取文件大小");
 					return;
 				}
 
@@ -729,26 +737,33 @@ public class Downloader {
 							return;
 						}
 
-						if ((response.body() != null)
+						if (response.isSuccessful() && (response.body() != null)
 								&& (response.body().byteStream() != null)) {
 							byte[] buffer = new byte[1024];
 							int count = 0;
 							InputStream is = response.body().byteStream();
 
+							// 只有206是接着断点的内容，其余的从头写入
 							FileOutputStream fos = new FileOutputStream(
-									filePath, true);
+									filePath, response.code() == 206);
 
-							while ((count = is.read(buffer)) != -1) {
-								if (!checkDownloading()) {
-									break;
+							try {
+								while ((count = is.read(buffer)) != -1) {
+									if (!checkDownloading()) {
+										break;
+									}
+									fos.write(buffer, 0, count);
+									updateProgress();
 								}
-								fos.write(buffer, 0, count);
-								updateProgress();
+							} finally {
+								fos.close();
+								is.close();
 							}
-							fos.close();
 						} else {
 							Log.d("Downloader",
 									"response.code:" + response.code());
+							setState((short) 5);
+							notifyFailed(response.code(), "服务器拒绝下载");
 						}
 					}
 				});

@@ -248,14 +248,14 @@ public class DownloadSerivce extends Service {
 			NetworkInfo.State wifi = networkINfo.getState();
 			boolean connected = false;//在系统设置-->数据通信中断网了
 			// When the network drops, only tasks in state 2 move to state 6. Tasks in state 6
-			// restart when it returns, but over mobile data only if allow3GDownload. On wifi, a
+			// restart when it returns, but over mobile data only if the task allows it. On wifi, a
 			// wifi-pending task has its flag cleared and then restarts.
 			if (NetworkUtils.isWifiConnected(context)) {//wifi
 				Log.d(TAG, "240--WifiConnected");
 				if (NetworkInfo.State.CONNECTED != wifi) {
 					Log.d(TAG, "wifi_4");
 					if (downloader.getState() == 2) {
-						if (allow3GDownload) {
+						if (downloader.isAllow3G()) {
 							downloader.showMessage("请开启移动网络或wifi进行下载...");
 						} else {
 							downloader.showMessage("请开启wifi进行下载...");
@@ -280,20 +280,20 @@ public class DownloadSerivce extends Service {
 			} else {
 				Log.d(TAG, "267-----3GConnected");
 				NetworkInfo networkINfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				NetworkInfo.State ThreeG = networkINfo2.getState();
+				NetworkInfo.State ThreeG = networkINfo2 == null ? NetworkInfo.State.DISCONNECTED : networkINfo2.getState();
 				if (NetworkInfo.State.CONNECTED != ThreeG) {
 					Log.d(TAG, "3g_3");
 					if (downloader.getState() == 2 && downloader.getState() != 3) {
-						if (allow3GDownload) {
+						if (downloader.isAllow3G()) {
 							downloader.showMessage("请开启移动网络或wifi进行下载...");
-							downloader.setState((short) 6);
-							Log.d(TAG, "3g_4");
 						}
+						downloader.setState((short) 6);
+						Log.d(TAG, "3g_4");
 					}
 				} else {
 					connected = true;
 					Log.d(TAG, "3g_1");
-					if (downloader.getState() == 6 && allow3GDownload) {
+					if (downloader.getState() == 6 && downloader.isAllow3G()) {
 						Log.d(TAG, "3g_2");
 						downloader.download();
 					}

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 
 import com.obdavex.app.data.DownloadRequest;
 import com.obdavex.app.service.DownloadSerivce;
 import com.obdavex.app.wqhouse.TestBackend;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,11 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -201,5 +207,76 @@ public class DownloadManagerTest {
         assertTrue(TestBackend.idleUntil(() -> callback.failed != null));
         assertEquals(404, (int) callback.failed);
         assertNull(callback.success);
+    }
+
+    @Test
+    public void wifiLostOnAWifiOnlyTabletHoldsTheDownloadUntilWifiReturns() throws Exception {
+        Host host = new Host(true);
+        String url = backend.server().baseUrl() + "/files/guide.bin?size=200000&delay=60";
+        Recorder callback = start(host, url, "guide");
+        assertTrue(TestBackend.idleUntil(() -> callback.last() >= 20));
+
+        // Wifi switched off on a device with no mobile radio.
+        WifiManager wifi = (WifiManager) host.app.getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        wifi.setWifiEnabled(false);
+        host.network(false);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleFor(300);
+        long held = new File(folder, "guide").length();
+        idleFor(300);
+        assertEquals(held, new File(folder, "guide").length());
+        assertNull(callback.success);
+
+        wifi.setWifiEnabled(true);
+        host.network(true);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(TestBackend.idleUntil(() -> callback.success != null));
+        assertArrayEquals(fetch(url.replace("&delay=60", "")), Files.readAllBytes(new File(folder, "guide.bin").toPath()));
+    }
+
+    /** A server as some are: /chunked/* sends no length, anything else the whole file whatever the Range asks. */
+    private static HttpServer plainServer(byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, ex.getRequestURI().getPath().startsWith("/chunked/") ? 0 : body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                for (int i = 0; i < body.length; i += 8192) {
+                    out.write(body, i, Math.min(8192, body.length - i));
+                    out.flush();
+                    Thread.sleep(40);
+                }
+            } catch (InterruptedException | IOException e) {
+                // the client went away
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeOrSendsNoLengthLeavesNoBrokenFile() throws Exception {
+        byte[] body = fetch(backend.server().baseUrl() + "/files/whole.bin?size=200000");
+        HttpServer plain = plainServer(body);
+        try {
+            Host host = new Host(true);
+            String base = "http://127.0.0.1:" + plain.getAddress().getPort();
+            Recorder callback = start(host, base + "/whole.bin", "whole");
+            assertTrue(TestBackend.idleUntil(() -> callback.last() >= 20));
+            host.press(2, base + "/whole.bin");
+            assertTrue(TestBackend.idleUntil(() -> callback.failed != null));
+            // Resumed, the server sends the whole file again: it takes the part's place.
+            host.press(1, base + "/whole.bin");
+            assertTrue(TestBackend.idleUntil(() -> callback.success != null));
+            assertArrayEquals(body, Files.readAllBytes(new File(folder, "whole.bin").toPath()));
+
+            Recorder unsized = start(host, base + "/chunked/notes.bin", "notes");
+            assertTrue(TestBackend.idleUntil(() -> unsized.failed != null));
+            assertEquals(-1, (int) unsized.failed);
+        } finally {
+            plain.stop(0);
+        }
     }
 }
