@@ -294,7 +294,7 @@ public class NormalWebActivity extends BaseActivity {
 			String shareImg = json.getString("share_img");
 			String wxTimelineTitle = "", smsContent = "";
 			try {
-				wxTimelineTitle = json.getString("share_wxtimeline_title");
+				wxTimelineTitle = json.optString("share_wxtimeline_title");
 				smsContent = json.getString("share_sms_content");
 			} catch (Exception e) {
 				// optional fields
@@ -527,10 +527,10 @@ public class NormalWebActivity extends BaseActivity {
 	}
 
 	private void handleFileChooserResult(Uri result) {
-		if (result == null) {
+		String filePath = result == null ? null : CameraUtils.getPath(this, result);
+		if (filePath == null) {
 			result = Uri.EMPTY;
 		} else {
-			String filePath = CameraUtils.getPath(this, result);
 			File img = new File(filePath);
 			result = CameraUtils.getUri(this, img);
 		}

@@ -548,6 +548,7 @@ public class ProgressWebView extends RelativeLayout {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            receiveNoFile();
                         }
                     }, "我知道了", new DialogInterface.OnClickListener() {
                         @Override
@@ -568,6 +569,7 @@ public class ProgressWebView extends RelativeLayout {
 
                                         @Override
                                         public void noPermission(List<String> deniedList, boolean never) {
+                                            receiveNoFile();
                                         }
                                     });
                         }
@@ -608,17 +610,22 @@ public class ProgressWebView extends RelativeLayout {
         txtCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (uploadCallbackAboveL != null) {
-                    uploadCallbackAboveL.onReceiveValue(null);
-                }
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
-                }
+                receiveNoFile();
                 dialog.dismiss();
             }
         });
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+    }
+
+    /** Ends the page's file input with no file, so that it can be used again. */
+    private void receiveNoFile() {
+        if (uploadCallbackAboveL != null) {
+            uploadCallbackAboveL.onReceiveValue(null);
+        }
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+        }
     }
 
     private void takePhoto(Context context) {
@@ -736,7 +743,9 @@ public class ProgressWebView extends RelativeLayout {
             ScanActivity.ScanResult scanResult = (ScanActivity.ScanResult) object.getObject();
             if (scanResult.requestCode == 5050) {
                 if (webView != null) {
-                    webView.loadUrl("javascript:RFH_GetQRCodeCallback('" + scanResult.content + "')");
+                    // the text as a JS string literal; '%' kept from the URL decoding of a javascript: URL
+                    String content = com.alibaba.fastjson.JSON.toJSONString(scanResult.content, com.alibaba.fastjson.serializer.SerializerFeature.UseSingleQuotes);
+                    webView.loadUrl("javascript:RFH_GetQRCodeCallback(" + content.replace("%", "%25") + ")");
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -44,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -207,6 +209,31 @@ public class NormalWebActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, uploads.size());
+
+        // a picked picture that cannot be read (none registered under its Uri)
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, upload, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectedPic).performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals(3, uploads.size());
+    }
+
+    @Test
+    public void aCancelledOrRefusedPermissionEndsThePagesUpload() {
+        NormalWebActivity activity = open(PAGE, false);
+        WebView page = page(activity);
+        List<Uri[]> uploads = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uploads::add, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmDialogLeft).performClick();
+        assertEquals(1, uploads.size());
+
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uploads::add, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmDialogRight).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertEquals(Arrays.asList(null, null), uploads);
     }
 
     /** The engine hands a long press to the view's own listener (WebView.performLongClick goes to the engine). */

@@ -99,7 +99,7 @@ public class ProgressWebViewTest {
     public void getQRCodeAnswersThePagesCallbackWithTheScannedText() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            b_2.a("WQ-PROMOTION-88").compress(Bitmap.CompressFormat.PNG, 100, out);
+            b_2.a("WQ-PROMOTION-88 'VIP' 50%").compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.setProperty("dtr.zxing.capture.file", picture.getPath());
         try {
@@ -109,7 +109,7 @@ public class ProgressWebViewTest {
             ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
             Robolectric.buildActivity(ScanActivity.class, scan.intent).setup();
-            assertEquals("javascript:RFH_GetQRCodeCallback('WQ-PROMOTION-88')", lastLoaded(page));
+            assertEquals("javascript:RFH_GetQRCodeCallback('WQ-PROMOTION-88 \\'VIP\\' 50%25')", lastLoaded(page));
         } finally {
             System.clearProperty("dtr.zxing.capture.file");
         }
