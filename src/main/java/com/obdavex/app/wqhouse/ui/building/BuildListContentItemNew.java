@@ -189,10 +189,9 @@ public class BuildListContentItemNew extends FrameLayout {
     }
 
     private void bindFeatures(BuildDetailEntityWrapper.BuildDetailEntity entity) {
-        // Returns before removeAllViews, so a row rebound with null characters keeps the tags it
-        // already shows.
-        if(null==entity||entity.getCharacters()==null)return;
+        // Clears before returning, so a row rebound with null characters shows no tags.
         featureLayout.removeAllViews();
+        if(null==entity||entity.getCharacters()==null)return;
         for (final BuildDetailEntityWrapper.BuildDetailEntity.CharacterBean item :
                 entity.getCharacters()) {
             View view = inflate(getContext(), R.layout.item_house_feature, null);

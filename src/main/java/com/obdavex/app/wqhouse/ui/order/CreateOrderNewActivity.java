@@ -329,7 +329,7 @@ public class CreateOrderNewActivity extends BaseActivity {
                 }
 
                 public void handleLegal(OrderLegalEntityWrapper wrapper) {
-                    orderLegal = wrapper.getData().getOrder_legal();
+                    orderLegal = wrapper.getData() == null || wrapper.getData().getOrder_legal() == null ? "" : wrapper.getData().getOrder_legal();
                     showAgreementDialog(orderLegal);
                 }
 

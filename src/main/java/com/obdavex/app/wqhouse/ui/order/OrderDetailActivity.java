@@ -320,6 +320,7 @@ public class OrderDetailActivity extends BaseActivity {
 			startActivity(intent);
 		} catch (Exception e) {
 			Log.d("", "");
+			ToastUtils.show("没有可以打开PDF文件的应用");
 		}
 	}
 
@@ -338,6 +339,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(String error, String msg) {
+				ToastUtils.show(msg);
 			}
 		}, getSelfActivity());
 	}

@@ -12,6 +12,7 @@ import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
 import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
+import com.obdavex.app.wqhouse.model.config.AppConfig;
 import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
 import com.obdavex.app.wqhouse.model.entity.LoginEntityWrapper;
 import com.obdavex.app.wqhouse.ui.agent.usercenter.AgentLoginActivity;
@@ -94,10 +95,22 @@ public class CreateOrderNewActivityTest {
         assertTrue(TestBackend.idleUntil(() -> "张伟".equals(name.getText().toString())));
         assertFalse(name.isEnabled());
         assertEquals("13800138000", ((TextView) create.findViewById(R.id.etPayPhone)).getText().toString());
+        TextView type = create.findViewById(R.id.txtSecondTitle);
+        assertEquals(View.VISIBLE, type.getVisibility());
+        assertEquals("2室2厅1卫·85㎡", type.getText().toString());
 
+        // A reply without agreement text (here another call's answer) opens an empty agreement.
+        String base = AppConfig.smartshopBaseUrl;
+        AppConfig.smartshopBaseUrl = base + "/api/getXiBao?";
         View check = create.findViewById(R.id.ivCheckBox);
         check.performClick();
         assertTrue(TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        AppConfig.smartshopBaseUrl = base;
+        Dialog empty = ShadowDialog.getLatestDialog();
+        assertEquals("", ((TextView) empty.findViewById(R.id.txtContent)).getText().toString());
+        empty.findViewById(R.id.txtCancel).performClick();
+        check.performClick();
+        assertTrue(TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != empty));
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) agreement.findViewById(R.id.txtContent)).getText().toString().contains("诚意金协议"));
         agreement.findViewById(R.id.txtAgreement).performClick();

@@ -171,8 +171,9 @@ public class LiveRomeListActivity extends BaseActivity {
     }
 
     /**
-     * On success the returned signature goes straight into the live room login. On an error the
-     * list is shown all the same; isIMLoginScueess stays false and the next item click retries.
+     * On success the returned signature goes straight into the live room login. On an error its
+     * message shows and so does the list; isIMLoginScueess stays false and the next item click
+     * retries.
      */
     private void getTIMUserSig() {
         AppManager.getInstance().getSettings().getTIMUserSig(loginEntity.getId() + "", loginEntity.getName(), new ApiCallback<TIMUserSigEntityWrapper>() {
@@ -185,6 +186,7 @@ public class LiveRomeListActivity extends BaseActivity {
             @Override
             public void onErrorResponse(String errorCode, String errorMsg) {
                 viewMulSwitcher.showContent();
+                ToastUtils.show(errorMsg);
             }
         }, null);
     }

@@ -121,6 +121,7 @@ public class LiveRomeListActivityTest {
         AppConfig.smartshopBaseUrl = base + "/down";
         open();
         assertTrue(TestBackend.idleUntil(this::shown));
+        assertEquals("数据解析失败", ShadowToast.getTextOfLatestToast());
         AppConfig.smartshopBaseUrl = base;
         ((PagingGridView) list.findViewById(R.id.pagingGridView)).refresh();
         assertTrue(TestBackend.idleUntil(() -> grid.getAdapter().getCount() == 3));
