@@ -71,6 +71,9 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ContractCache.getInstance().unregister(this);
+        if (customDialog != null) {
+            customDialog.dismiss();
+        }
     }
 
     @Override
@@ -164,10 +167,11 @@ public class BaseActivity extends FragmentActivity {
                 }
 
                 public void handleShareResponse(CreateShareWordCommandEntityWrapper obj) {
-                    // No dialog is shown when the share was created by the logged-in user (ids
-                    // compared as strings) or when a share dialog is already open.
-                    if (obj.getData() != null
-                            && ((UserSession.getInstance().getLoginEntity() != null
+                    // No dialog is shown when the answer carries no data, when the share was created
+                    // by the logged-in user (ids compared as strings) or when a share dialog is
+                    // already open.
+                    if (obj.getData() == null
+                            || ((UserSession.getInstance().getLoginEntity() != null
                             && UserSession.getInstance().getLoginEntity().getId().equals(obj.getData().getFromUserId() + "")) || isVideoDialogShow)) {
                         return;
                     }
@@ -183,6 +187,7 @@ public class BaseActivity extends FragmentActivity {
         } else {
             if (isVideoDialogShow == true && customDialog != null) {
                 customDialog.dismiss();
+                isVideoDialogShow = false;
             }
         }
 
@@ -209,8 +214,8 @@ public class BaseActivity extends FragmentActivity {
         ViewUtils.setText(tvShardMsg, "欢迎加入" + data.getBuildingName() + "好房星带看");
         ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(url), ivBuildingImg, ImageOptions.defaultOptions());
         customDialog.show();
-        // This is cleared by the close button or after login in entryVideoRoom. doClipCopy reads
-        // it to avoid a second dialog.
+        // This is cleared by the close button, after login in entryVideoRoom, or when doClipCopy
+        // dismisses the dialog. doClipCopy reads it to avoid a second dialog.
         isVideoDialogShow = true;
         report(ReportConfigs.PageHFCVOIPCALL.EVENT_HFCVOIPCALL_VIDEOCALL_V_3, data);
         ivClose.setOnClickListener(new View.OnClickListener() {

@@ -210,11 +210,14 @@ public class UserSession {
 		return checkIntegralShowEntity;
 	}
 	
-	private HashMap<String, String> refundMap = new HashMap<>();
+	private HashMap<String, String> refundMap;
 	
 	public HashMap<String, String> getRefundMap(){
 		if (refundMap == null) {
 			refundMap = (HashMap<String, String>) FileObjectStore.readObject2("refundMap");
+		}
+		if (refundMap == null) {
+			refundMap = new HashMap<>();
 		}
 		return refundMap;
 	}
@@ -226,7 +229,7 @@ public class UserSession {
 	 * @param isExpired  消费状态
 	 */
 	public void saveRefundMap(String orderState,String refound,String orderId,String isExpired){
-		
+		getRefundMap();
 		refundMap.put("orderState", orderState);
 		refundMap.put("refundState", refound);
 		refundMap.put("orderId", orderId);
@@ -354,7 +357,7 @@ public class UserSession {
     }
 
     public void putRoomId(String roomId, String title) {
-        if (roomIds == null) {
+        if (getRoomIds() == null) {
             roomIds = new LinkedHashMap<>();
         }
         roomIds.put(roomId, title);

@@ -18,6 +18,7 @@ import com.obdavex.app.wqhouse.ui.agent.AgentStartActivity;
 import com.obdavex.app.wqhouse.ui.agent.home.AgentHomeActivity;
 import com.obdavex.app.wqhouse.ui.agent.usercenter.AgentLoginActivity;
 import com.obdavex.app.wqhouse.ui.usercenter.CodeLoginActivity;
+import com.obdavex.app.wqhouse.ui.usercenter.PasswordLoginActivity;
 import com.obdavex.app.wqhouse.util.PermissionUtils;
 
 import org.junit.Rule;
@@ -115,6 +116,15 @@ public class StartAndLoginTest {
     }
 
     @Test
+    public void thePasswordLoginKeepsTheUserNameButNotThePassword() {
+        loginWithPassword(Robolectric.buildActivity(PasswordLoginActivity.class).setup().get(), "agent01", "agent123");
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        Activity again = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+        assertEquals("agent01", ((EditText) again.findViewById(R.id.edtUserName)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.edtPassword)).getText().toString());
+    }
+
+    @Test
     public void codeLoginWithTheSentCodeReachesTheAgentHomeAndAnEmptyPhoneIsRefused() {
         Activity login = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
         View getCode = login.findViewById(R.id.txtCode);
@@ -122,6 +132,8 @@ public class StartAndLoginTest {
         assertEquals(0, backend.server().calls().size());
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
 
+        // A contract status other than 3, 4 or 5 gets no reminder.
+        backend.server().records("users").getJSONObject(0).getJSONObject("contract").put("contract_status", 2);
         ((EditText) login.findViewById(R.id.edtUserName)).setText("13800138000");
         getCode.performClick();
         TestBackend.idleUntil(() -> backend.server().codeFor("13800138000") != null && !getCode.isEnabled());
@@ -129,6 +141,10 @@ public class StartAndLoginTest {
         login.findViewById(R.id.txtLogin).performClick();
         TestBackend.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(AgentHomeActivity.class.getName(), startedClass(login));
+        assertTrue(TestBackend.idleUntil(() -> backend.server().calls().toString().contains("getNewWalletState")));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNull(shown.findViewById(R.id.txtOK));
+        }
     }
 
     @Test

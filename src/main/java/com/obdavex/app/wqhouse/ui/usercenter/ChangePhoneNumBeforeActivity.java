@@ -48,7 +48,7 @@ public class ChangePhoneNumBeforeActivity extends BaseActivity {
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendVerifyCode(UserSession.getInstance().getLoginEntity().getPhone());
+                sendVerifyCode(phoneText.getText().toString());
             }
         });
 
@@ -155,6 +155,7 @@ public class ChangePhoneNumBeforeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        AppManager.getInstance().getHandler().removeCallbacks(countdownRunnable);
         super.onDestroy();
     }
 

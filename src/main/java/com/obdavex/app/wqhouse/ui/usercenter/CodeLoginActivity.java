@@ -541,7 +541,7 @@ public class CodeLoginActivity extends BaseActivity {
             default:
                 dlg.dismiss();
                 finish();
-                break;
+                return;
         }
 
         dlg.show();
@@ -578,6 +578,7 @@ public class CodeLoginActivity extends BaseActivity {
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        AppManager.getInstance().getHandler().removeCallbacks(countdownTask);
         
         // Dropping the static reference keeps a callback from an earlier launch out of a later
         // one.

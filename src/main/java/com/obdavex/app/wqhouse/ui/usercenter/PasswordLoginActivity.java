@@ -220,7 +220,6 @@ public class PasswordLoginActivity extends BaseActivity {
 
             public void handleLoginSuccess(LoginEntityWrapper response) {
                 UserSession.getInstance().setPasswordLogin("password");
-                PreferenceHelper2.getInstance().putString("KEY_USER_PASSWORD", password);
                 if (UserSession.getInstance().isAgent()) {
                     AgentHomeActivity.start(getSelfActivity());
                 }
@@ -374,6 +373,7 @@ public class PasswordLoginActivity extends BaseActivity {
             default:
                 dialog.dismiss();
                 finish();
+                return;
         }
 
         dialog.show();

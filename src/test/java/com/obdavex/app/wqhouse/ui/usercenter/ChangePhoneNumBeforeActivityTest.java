@@ -52,4 +52,12 @@ public class ChangePhoneNumBeforeActivityTest {
         assertTrue(TestBackend.idleUntil(change::isFinishing));
         assertEquals(ChangePhoneNumAfterActivity.class.getName(), AgentMineFragmentTest.startedClass(change));
     }
+
+    @Test
+    public void withNobodyLoggedInTheCodeRequestShowsTheServersMessage() {
+        Activity change = Robolectric.buildActivity(ChangePhoneNumBeforeActivity.class).setup().get();
+        change.findViewById(R.id.txtCode).performClick();
+        assertTrue(TestBackend.idleUntil(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("缺少参数 phone", ShadowToast.getTextOfLatestToast());
+    }
 }

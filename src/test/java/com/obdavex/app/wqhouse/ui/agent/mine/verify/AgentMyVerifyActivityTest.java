@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class AgentMyVerifyActivityTest {
     }
 
     @Test
-    public void anOrderRefundingWithTypeTwoFourOrFiveOpensTheRefundProgressAndAnyOtherTheOrderCheck() {
+    public void anOrderRefundingWithTypeTwoFourOrFiveOpensTheRefundProgressAndAnyOtherTheOrderCheck() throws Exception {
         logInAgent();
         JSONObject order201 = backend.server().records("orders").getJSONObject(0);
         order201.fluentPut("refund_status", "4").fluentPut("refund_type", "1");
@@ -151,6 +152,11 @@ public class AgentMyVerifyActivityTest {
         Activity check = tapRow(verify, orders, 0);
         assertTrue(check instanceof AgentOrderCheckActivity);
         assertTrue(TestBackend.idleUntil(() -> text(check).startsWith("订单号：P201\n房源：滨江花园 3栋1单元1201")));
+        assertEquals("201", UserSession.getInstance().getRefundMap().get("orderId"));
+        // After a restart the saved refund state is read back.
+        Field session = UserSession.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, null);
         assertEquals("201", UserSession.getInstance().getRefundMap().get("orderId"));
     }
 
