@@ -79,8 +79,9 @@ public class HomeFragment extends BaseFragment {
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registration is paired with unregister in onDestroy, and it happens before the first
-        // load so city-change events are not missed.
-        EventBus.getDefault().register(this);
+        // load so city-change events are not missed. A re-attach runs this method again.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         titleBar = (FrameLayout) getView().findViewById(R.id.viewTitleBar);
         realTitleBar = (RelativeLayout) getView().findViewById(R.id.viewRealTitleBar);
@@ -101,10 +102,11 @@ public class HomeFragment extends BaseFragment {
         pagingListView.setOnPagingListener(new PagingNewListView.OnPagingListener() {
             @Override public void onLoadPage(Paging paging, PagingNewListView.LoadCallback callback) {
                 pagingCallback = callback;
-                // Every load, whichever section it is for, starts a fresh item list and resets
-                // page to 1.
+                // Every load, whichever section it is for, starts a fresh item list. Only a load
+                // from the top resets page to 1.
                 items = new ArrayList<>();
-                page = 1;
+                if (pagingListView.getItemTypeIndex() == 0)
+                    page = 1;
                 // Sections load in index order. 0 is the top area (Xibao, then the home page
                 // area), 1 is the pre-build list and 2 is the build list.
                 switch (pagingListView.getItemTypeIndex()) {
@@ -364,7 +366,7 @@ public class HomeFragment extends BaseFragment {
                             items.addAll(HomePageAreaAdapter.wrapItems(8, wrapper.getData()));
                             // 8 matches the page size requested above. A first page shorter than
                             // that has nothing after it, so no view-more row (type 9) is added.
-                            if (wrapper.getData().size() >= 8) { //数据大于等于8条,则会显示查看更多按钮
+                            if (wrapper.getData() != null && wrapper.getData().size() >= 8) { //数据大于等于8条,则会显示查看更多按钮
                                 items.add(new HomePageAreaAdapter.HomeItem(9));
                                 // The holder exists only after the view-more row has been bound
                                 // once, so on the first load it can still be null.

@@ -106,12 +106,14 @@ public class HomeFragmentV3 extends BaseFragment {
                 // The load-more buttons run outside a paging request, so they report through the
                 // latest callback kept here.
                 pagingCallback = callback;
-                // Every request, whatever the section, starts a fresh list and resets both page
-                // counters to 1. Each onDataLoaded call therefore carries only that section's
-                // rows.
+                // Every request, whatever the section, starts a fresh list, so each onDataLoaded
+                // call carries only that section's rows. Only a load from the top resets both
+                // page counters to 1.
                 items = new ArrayList<>();
-                preBuildPage = 1;
-                buildPage = 1;
+                if (pagingListView.getItemTypeIndex() == 0) {
+                    preBuildPage = 1;
+                    buildPage = 1;
+                }
 
                 // The index runs 0 to 3, matching setItemTypeCount(4). Sections load in this
                 // order: home area, pre-build, build, surrounding.
@@ -340,7 +342,7 @@ public class HomeFragmentV3 extends BaseFragment {
                         items.add(new HomeListAdapter.Item(1, new HomeListAdapter.Header("即将开盘", "限时折扣，手慢无哟", null, false, true)));
                     }
                     items.addAll(HomeListAdapter.buildItems(3, data.getData()));
-                    if (data.getData().size() >= 8) {
+                    if (data.getData() != null && data.getData().size() >= 8) {
                         // Type 4 is the pre-build more row. Its holder may not exist yet on the
                         // first load, hence the null check.
                         items.add(new HomeListAdapter.Item(4));
@@ -391,7 +393,7 @@ public class HomeFragmentV3 extends BaseFragment {
                         items.add(new HomeListAdapter.Item(1, new HomeListAdapter.Header("火热在售", "优质房源，火爆抢购", null, false, true)));
                     }
                     items.addAll(HomeListAdapter.buildItems(2, data.getData()));
-                    if (data.getData().size() >= 8) {
+                    if (data.getData() != null && data.getData().size() >= 8) {
                         // Type 5 is the build more row. It follows the same 8-row rule and null
                         // check as the pre-build section.
                         items.add(new HomeListAdapter.Item(5));
@@ -421,7 +423,7 @@ public class HomeFragmentV3 extends BaseFragment {
                 if (paging.getPage() == 1 && data.getData() != null && data.getData().getList() != null && data.getData().getList().size() > 0) {
                     oldList.add(new HomeListAdapter.Item(1, new HomeListAdapter.Header("更多推荐", "更多心动房源，一键探寻", null, false, true)));
                 }
-                oldList.addAll(HomeListAdapter.buildItems(2, data.getData().getList()));
+                oldList.addAll(HomeListAdapter.buildItems(2, data.getData() != null ? data.getData().getList() : null));
 
                 callback.onLoadSuccess(oldList, true);
             }

@@ -569,12 +569,13 @@ public class YongDuoDuoFragment extends BaseFragment {
     }
 
     /**
-     * greenrobot EventBus delivers to methods named onEvent. This only marks a reload as pending,
-     * and the reload itself happens on the next onResume.
+     * greenrobot EventBus delivers to methods named onEvent. This takes the broker of the user now
+     * logged in and marks a reload as pending; the reload itself happens on the next onResume.
      */
     public void onEvent(EventBusObject event) {
         if ("LOGIN_STATE_CHANGE".equals(event.getKey())) {
             needRefresh = true;
+            refreshBrokerState();
         }
     }
 

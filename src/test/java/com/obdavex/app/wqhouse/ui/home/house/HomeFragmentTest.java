@@ -2,11 +2,15 @@ package com.obdavex.app.wqhouse.ui.home.house;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
+import com.obdavex.app.wqhouse.model.entity.HomePreBuildListEntityWrapper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +36,7 @@ public class HomeFragmentTest {
     public TestBackend backend = new TestBackend();
 
     private ListView list;
+    private HomePageAreaAdapter adapter;
 
     private View row(int position) {
         list.setSelection(position);
@@ -41,6 +47,65 @@ public class HomeFragmentTest {
     private String text(View row, int id) {
         View view = row.findViewById(id);
         return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /** The opening-soon builds listed. */
+    private List<String> preBuilds() {
+        List<String> titles = new ArrayList<>();
+        for (HomePageAreaAdapter.HomeItem item : adapter.getItems()) {
+            if (item.type == 8) {
+                titles.add(((HomePreBuildListEntityWrapper.HomePreBuildListEntity) item.data).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private boolean scrollUntil(BooleanSupplier done) {
+        return TestBackend.idleUntil(() -> {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            list.scrollListBy(list.getHeight());
+            return false;
+        });
+    }
+
+    private void tapViewMore() {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItems().get(i).type == 9) {
+                row(i).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void viewMoreGoesOnFromItsLastPageAfterTheBuildsHaveLoadedTheirsAndAReattachShowsTheList() {
+        // 20 opening-soon builds come 8 a page; a tenth build on sale makes the builds ask for a
+        // second page.
+        JSONArray builds = backend.server().records("buildings");
+        List<String> expected = new ArrayList<>(Arrays.asList("南沙湾一号"));
+        for (int i = 0; i < 20; i++) {
+            builds.add(((JSONObject) builds.getJSONObject(0).clone()).fluentPut("id", "9" + i).fluentPut("is_pre", i < 19).fluentPut("title", "新楼" + i));
+            expected.add("新楼" + i);
+        }
+        expected.remove("新楼19");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment fragment = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        list = (ListView) host.findViewById(R.id.pagingList);
+        adapter = (HomePageAreaAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(scrollUntil(() -> preBuilds().size() == 8));
+        tapViewMore();
+        assertTrue(TestBackend.idleUntil(() -> preBuilds().size() == 16));
+        assertTrue(scrollUntil(() -> backend.server().calls().stream().filter(call -> call.path.equals("getHomeBuildList")).count() == 2));
+
+        tapViewMore();
+        assertTrue(TestBackend.idleUntil(() -> preBuilds().size() > 16));
+        assertEquals(expected, preBuilds());
+
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(TestBackend.idleUntil(() -> ((ListView) host.findViewById(R.id.pagingList)).getCount() > 1));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
 import com.obdavex.app.wqhouse.model.config.AppConfig;
@@ -100,6 +102,39 @@ public class HomeFragmentV3Test {
         int more = expected.indexOf("more") + 1;
         row(more).findViewById(R.id.viewMore).performClick();
         assertTrue(TestBackend.idleUntil(() -> rows().indexOf("增城星河") == more - 1));
+        assertEquals(View.GONE, adapter.getBuildMoreHolder().moreView.getVisibility());
+    }
+
+    private long calls(String method) {
+        return backend.server().calls().stream().filter(call -> call.path.equals(method)).count();
+    }
+
+    /** The builds between the on-sale header and its more row. */
+    private List<String> onSale() {
+        return rows().subList(rows().indexOf("火热在售") + 1, rows().indexOf("more"));
+    }
+
+    @Test
+    public void moreGoesOnFromItsLastPageAfterTheListBelowHasAskedForAnother() {
+        // 20 builds on sale: the more row brings them 8 a page, the list below 10 a page.
+        JSONArray builds = backend.server().records("buildings");
+        List<String> expected = new ArrayList<>(Arrays.asList("滨江花园", "云山雅苑", "珠江新苑", "花城雅居", "天河新都", "番禺锦园", "黄埔东方", "荔湾名邸", "增城星河"));
+        for (int i = 0; i < 11; i++) {
+            builds.add(((JSONObject) builds.getJSONObject(0).clone()).fluentPut("id", "9" + i).fluentPut("title", "新楼" + i));
+            expected.add("新楼" + i);
+        }
+        loadHome();
+        row(rows().indexOf("more") + 1).findViewById(R.id.viewMore).performClick();
+        assertTrue(TestBackend.idleUntil(() -> onSale().size() == 16));
+        long asked = calls("getSurroundingBuildList");
+        assertTrue(TestBackend.idleUntil(() -> {
+            list.scrollListBy(list.getHeight());
+            return calls("getSurroundingBuildList") > asked;
+        }));
+
+        row(rows().indexOf("more") + 1).findViewById(R.id.viewMore).performClick();
+        assertTrue(TestBackend.idleUntil(() -> onSale().size() > 16));
+        assertEquals(expected, onSale());
         assertEquals(View.GONE, adapter.getBuildMoreHolder().moreView.getVisibility());
     }
 

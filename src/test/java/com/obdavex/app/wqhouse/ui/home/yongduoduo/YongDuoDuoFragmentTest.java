@@ -2,6 +2,7 @@ package com.obdavex.app.wqhouse.ui.home.yongduoduo;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -42,8 +44,12 @@ public class YongDuoDuoFragmentTest {
     private HomeActivity home;
 
     private void login() {
+        login("agent01", "agent123");
+    }
+
+    private void login(String user, String password) {
         final boolean[] done = new boolean[1];
-        ApiClient.getInstance().passwordLogin("agent01", "agent123", "", new ApiCallback<LoginEntityWrapper>() {
+        ApiClient.getInstance().passwordLogin(user, password, "", new ApiCallback<LoginEntityWrapper>() {
             @Override
             public void onResponse(LoginEntityWrapper response) {
                 done[0] = true;
@@ -145,6 +151,29 @@ public class YongDuoDuoFragmentTest {
         assertTrue(called("isMineAgentRegister"));
         assertEquals(backend.server().baseUrl() + "/rfhouse-front/#/rule_all?broker_id=B001",
                 tap(view, R.id.txtRecommandRule).getStringExtra("url"));
+    }
+
+    @Test
+    public void aDashboardLeftOpenWhileAnotherUserLogsInDropsTheFormerBroker() {
+        login();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        YongDuoDuoFragment kept = new YongDuoDuoFragment();
+        Bundle text = new Bundle();
+        text.putString("text", "佣多多");
+        kept.setArguments(text);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, kept).commitNow();
+        View view = kept.getView();
+        assertTrue(TestBackend.idleUntil(() -> called("getMyClients") && !loading()));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.viewIsBroker).getVisibility());
+
+        // 李娜 is no broker.
+        login("lina", "lina123");
+        controller.pause().resume();
+        assertTrue(TestBackend.idleUntil(() -> !loading()));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ivBrockerBg).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.viewIsBroker).getVisibility());
+        assertNull(tap(view, R.id.txtRecommandRule));
     }
 
     @Test
