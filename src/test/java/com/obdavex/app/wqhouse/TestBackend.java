@@ -2,7 +2,11 @@ package com.obdavex.app.wqhouse;
 
 import android.os.Looper;
 
+import com.obdavex.app.wqhouse.model.UserSession;
+import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.config.AppConfig;
+import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
+import com.obdavex.app.wqhouse.model.entity.LoginEntityWrapper;
 import com.obdavex.app.wqhouse.server.BackendServer;
 import com.obdavex.app.wqhouse.util.FileObjectStore;
 import com.obdavex.app.wqhouse.util.UrlUtils;
@@ -15,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,5 +95,22 @@ public class TestBackend extends ExternalResource {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
+    }
+
+    /** Logs in through the app's API client and waits for its answer; a refusal fails the test. */
+    public static void logIn(String user, String password) {
+        boolean[] done = new boolean[1];
+        ApiClient.getInstance().passwordLogin(user, password, "", new ApiCallback<LoginEntityWrapper>() {
+            @Override
+            public void onResponse(LoginEntityWrapper response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onErrorResponse(String code, String msg) {
+                throw new AssertionError(msg);
+            }
+        }, null);
+        assertTrue(idleUntil(() -> done[0]) && UserSession.getInstance().isLoggedIn());
     }
 }

@@ -14,10 +14,7 @@ import com.obdavex.app.wqhouse.BaseActivity;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
 import com.obdavex.app.wqhouse.model.UserSession;
-import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
-import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
 import com.obdavex.app.wqhouse.model.entity.LiveParamEntity;
-import com.obdavex.app.wqhouse.model.entity.LoginEntityWrapper;
 import com.obdavex.app.wqhouse.server.BackendServer;
 
 import org.junit.Rule;
@@ -65,16 +62,7 @@ public class LiveDemoManagerTest {
     @Test
     public void aShareCodeShowsTheJoinDialogThatEntersTheVideoRoomAndAnOwnShareShowsNone() {
         // a customer (the agent app never checks the clipboard): 李娜, id 2
-        ApiClient.getInstance().passwordLogin("lina", "lina123", "", new ApiCallback<LoginEntityWrapper>() {
-            @Override
-            public void onResponse(LoginEntityWrapper response) {
-            }
-
-            @Override
-            public void onErrorResponse(String code, String msg) {
-            }
-        }, null);
-        assertTrue(TestBackend.idleUntil(() -> UserSession.getInstance().isLoggedIn()));
+        TestBackend.logIn("lina", "lina123");
         UserSession.getInstance().setAgent(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);

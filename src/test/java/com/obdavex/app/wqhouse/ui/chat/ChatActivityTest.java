@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
-import com.obdavex.app.wqhouse.model.UserSession;
-import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
-import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
-import com.obdavex.app.wqhouse.model.entity.LoginEntityWrapper;
 import com.obdavex.app.wqhouse.ui.house.HouseDetailActivity;
 import com.obdavex.app.wqhouse.ui.promotion.NewEventTeamDetailActivity;
 
@@ -44,16 +40,7 @@ public class ChatActivityTest {
 
     @Before
     public void logIn() {
-        ApiClient.getInstance().passwordLogin("agent01", "agent123", "", new ApiCallback<LoginEntityWrapper>() {
-            @Override
-            public void onResponse(LoginEntityWrapper response) {
-            }
-
-            @Override
-            public void onErrorResponse(String code, String msg) {
-            }
-        }, null);
-        assertTrue(TestBackend.idleUntil(() -> UserSession.getInstance().isLoggedIn()));
+        TestBackend.logIn("agent01", "agent123");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

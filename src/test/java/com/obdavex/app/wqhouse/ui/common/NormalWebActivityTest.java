@@ -19,10 +19,6 @@ import android.widget.TextView;
 import com.dtr.zxing.activity.b_2;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
-import com.obdavex.app.wqhouse.model.UserSession;
-import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
-import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
-import com.obdavex.app.wqhouse.model.entity.LoginEntityWrapper;
 import com.obdavex.app.wqhouse.ui.share.ShareUtilActivity;
 import com.obdavex.app.wqhouse.ui.widget.ProgressWebView;
 import com.obdavex.internet.pay.channel.PayChannelActivity;
@@ -81,20 +77,6 @@ public class NormalWebActivityTest {
         return shadowOf(page).getLastLoadedUrl();
     }
 
-    public static void login(String userName, String password) {
-        ApiClient.getInstance().passwordLogin(userName, password, "", new ApiCallback<LoginEntityWrapper>() {
-            @Override
-            public void onResponse(LoginEntityWrapper response) {
-            }
-
-            @Override
-            public void onErrorResponse(String code, String msg) {
-                throw new AssertionError(msg);
-            }
-        }, null);
-        assertTrue(TestBackend.idleUntil(() -> UserSession.getInstance().isLoggedIn()));
-    }
-
     @Test
     public void opensTheUrlWithProgressAndThePagesTitleAndCloses() {
         NormalWebActivity activity = open(PAGE, true);
@@ -123,7 +105,7 @@ public class NormalWebActivityTest {
 
     @Test
     public void anUnpaidPagePaymentAnswersThePagesCallbackWithTheFailure() throws Exception {
-        login("lina", "lina123");
+        TestBackend.logIn("lina", "lina123");
         NormalWebActivity activity = open(PAGE, false);
         WebView page = page(activity);
         // a method of NormalWebActivity's own bridge, which the page calls by its name

@@ -11,9 +11,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
-import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
-import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
-import com.obdavex.app.wqhouse.model.entity.LoginEntityWrapper;
 import com.obdavex.app.wqhouse.ui.common.NormalWebActivity;
 import com.obdavex.app.wqhouse.ui.home.brokercollege.BrokerCollegeFragmentV2;
 import com.obdavex.app.wqhouse.ui.home.house.HomeFragmentV3;
@@ -65,22 +62,6 @@ public class HomeActivityTest {
             }
         }
         return null;
-    }
-
-    static void login(String user, String password) {
-        boolean[] done = new boolean[1];
-        ApiClient.getInstance().passwordLogin(user, password, "", new ApiCallback<LoginEntityWrapper>() {
-            @Override
-            public void onResponse(LoginEntityWrapper response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onErrorResponse(String code, String msg) {
-                throw new AssertionError(msg);
-            }
-        }, null);
-        assertTrue(TestBackend.idleUntil(() -> done[0]));
     }
 
     private static Intent nextStarted(HomeActivity home) {
@@ -144,7 +125,7 @@ public class HomeActivityTest {
 
     @Test
     public void theWalletUpgradePromptOpensTheRealNameCheckOrOnceRealNamedTheWallet() {
-        login("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         HomeActivity home = startHome().get();
         shownWith(R.id.txtClose).findViewById(R.id.txtClose).performClick();
         assertEquals(RealCerticationActivity.class.getName(), nextStarted(home).getComponent().getClassName());
@@ -162,7 +143,7 @@ public class HomeActivityTest {
 
     @Test
     public void aSigningAwardShowsItsGiftAndOpensTheGiftPage() {
-        login("lina", "lina123");
+        TestBackend.logIn("lina", "lina123");
         HomeActivity home = startHome().get();
         Dialog award = shownWith(R.id.confirmDialogMessage);
         assertEquals("恭喜您获得滨江花园的礼品券",

@@ -53,7 +53,7 @@ public class NeedLoginFragmentTest {
         mine.getView().findViewById(R.id.txtLogin).performClick();
         assertEquals(AgentLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        HomeActivityTest.login("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         mine = shownIn("我的");
         assertTrue(mine instanceof MineFragment);
         assertEquals("张伟", ((TextView) mine.getView().findViewById(R.id.txtName)).getText().toString());

@@ -10,11 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
-import com.obdavex.app.wqhouse.model.UserSession;
-import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
 import com.obdavex.app.wqhouse.model.config.AppConfig;
-import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
-import com.obdavex.app.wqhouse.model.entity.LoginEntityWrapper;
 import com.obdavex.app.wqhouse.ui.agent.usercenter.AgentLoginActivity;
 import com.obdavex.app.wqhouse.ui.home.mine.wallet.RealCerticationActivity;
 import com.obdavex.app.wqhouse.ui.house.HouseDetailActivity;
@@ -40,19 +36,6 @@ public class CreateOrderNewActivityTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
-
-    static void login(String user, String password) {
-        ApiClient.getInstance().passwordLogin(user, password, "", new ApiCallback<LoginEntityWrapper>() {
-            @Override
-            public void onResponse(LoginEntityWrapper response) {
-            }
-
-            @Override
-            public void onErrorResponse(String code, String msg) {
-            }
-        }, null);
-        assertTrue(TestBackend.idleUntil(() -> UserSession.getInstance().isLoggedIn()));
-    }
 
     /** The next activity of type that from started, passing over the others. */
     static Intent started(Activity from, Class<?> type) {
@@ -82,7 +65,7 @@ public class CreateOrderNewActivityTest {
 
     @Test
     public void anOrderForTheSeededHouseReachesThePaymentStandInAndStaysUnpaid() {
-        login("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         Activity house = Robolectric.buildActivity(HouseDetailActivity.class,
                 new Intent().putExtra("houseId", "104")).setup().get();
         View book = house.findViewById(R.id.txtOrder);
@@ -148,7 +131,7 @@ public class CreateOrderNewActivityTest {
         assertTrue(backend.server().calls().isEmpty());
 
         // A customer with no real name types the payer in.
-        login("lina", "lina123");
+        TestBackend.logIn("lina", "lina123");
         Activity create = Robolectric.buildActivity(CreateOrderNewActivity.class, intent).setup().get();
         TextView phone = create.findViewById(R.id.etPayPhone);
         assertTrue(TestBackend.idleUntil(() -> "13900139000".equals(phone.getText().toString())));

@@ -32,7 +32,7 @@ public class MyOrderActivityTest {
 
     @Test
     public void myOrdersListsTheOrdersWithTheirCountAndOpensOne() {
-        CreateOrderNewActivityTest.login("lina", "lina123");
+        TestBackend.logIn("lina", "lina123");
         Activity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         TextView tab = orders.findViewById(R.id.txtTabName);
         assertTrue(TestBackend.idleUntil(() -> "诚意金(3)".equals(tab.getText().toString())));

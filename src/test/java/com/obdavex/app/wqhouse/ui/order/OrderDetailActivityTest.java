@@ -59,7 +59,7 @@ public class OrderDetailActivityTest {
 
     /** The customer's order, opened as the order list opens it, once it has loaded. */
     private Activity open(String orderId) {
-        CreateOrderNewActivityTest.login("lina", "lina123");
+        TestBackend.logIn("lina", "lina123");
         Intent intent = new Intent().putExtra("order_id", orderId).putExtra("share_state", false);
         Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         TextView payValue = detail.findViewById(R.id.txtOrderPayValue);

@@ -28,7 +28,7 @@ public class ChangePhoneNumBeforeActivityTest {
 
     @Test
     public void theSentCodeGoesOnToTheNextStepAndAWrongOneShowsTheServersMessage() {
-        AgentMineFragmentTest.logIn("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         Activity detail = Robolectric.buildActivity(AgentMyDetailActivity.class).setup().get();
         detail.findViewById(R.id.viewPhone).performClick();
         Activity change = Robolectric.buildActivity(ChangePhoneNumBeforeActivity.class, AgentMineFragmentTest.nextStarted(detail)).setup().get();

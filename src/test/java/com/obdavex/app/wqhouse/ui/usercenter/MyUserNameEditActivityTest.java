@@ -29,7 +29,7 @@ public class MyUserNameEditActivityTest {
 
     @Test
     public void nameEditReachesTheServerAndTheTabShowsTheNewName() {
-        AgentMineFragmentTest.logIn("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         Activity home = Robolectric.buildActivity(AgentHomeActivity.class).setup().get();
         home.findViewById(R.id.txtMyDetail).performClick();
         Activity detail = Robolectric.buildActivity(AgentMyDetailActivity.class, AgentMineFragmentTest.nextStarted(home)).setup().get();

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dtr.zxing.activity.b_2;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
-import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.ui.agent.usercenter.AgentLoginActivity;
 import com.obdavex.app.wqhouse.ui.building.BuildDetailActivityV2;
 import com.obdavex.app.wqhouse.ui.common.NormalWebActivity;
@@ -39,7 +38,6 @@ import java.io.FileOutputStream;
 import static com.obdavex.app.wqhouse.ui.common.NormalWebActivityTest.PAGE;
 import static com.obdavex.app.wqhouse.ui.common.NormalWebActivityTest.bridge;
 import static com.obdavex.app.wqhouse.ui.common.NormalWebActivityTest.lastLoaded;
-import static com.obdavex.app.wqhouse.ui.common.NormalWebActivityTest.login;
 import static com.obdavex.app.wqhouse.ui.common.NormalWebActivityTest.open;
 import static com.obdavex.app.wqhouse.ui.common.NormalWebActivityTest.page;
 import static org.junit.Assert.assertEquals;
@@ -123,7 +121,7 @@ public class ProgressWebViewTest {
         TestBackend.idleUntil(() -> lastLoaded(page).startsWith("javascript:onToken"));
         assertTrue(lastLoaded(page), lastLoaded(page).startsWith("javascript:onToken('0','"));
 
-        login("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         bridge(page).RFN_JFShopTokenAndCallBackFunName("onToken");
         TestBackend.idleUntil(() -> lastLoaded(page).startsWith("javascript:onToken('1'"));
         assertTrue(lastLoaded(page), lastLoaded(page).matches("javascript:onToken\\('1','[^']+'\\)"));

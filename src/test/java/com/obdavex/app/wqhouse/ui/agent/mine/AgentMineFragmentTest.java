@@ -17,10 +17,7 @@ import com.obdavex.app.wqhouse.TestBackend;
 import com.obdavex.app.wqhouse.live.demo.LiveVideoRoomActivity;
 import com.obdavex.app.wqhouse.live.demo.liveon.LiveRomeListActivity;
 import com.obdavex.app.wqhouse.model.UserSession;
-import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
-import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
 import com.obdavex.app.wqhouse.model.entity.LiveParamEntity;
-import com.obdavex.app.wqhouse.model.entity.LoginEntityWrapper;
 import com.obdavex.app.wqhouse.ui.agent.AgentNormalWebActivity;
 import com.obdavex.app.wqhouse.ui.agent.home.AgentHomeActivity;
 import com.obdavex.app.wqhouse.ui.agent.mine.verify.AgentMyVerifyActivity;
@@ -59,19 +56,6 @@ public class AgentMineFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Logs in through the app's API client, which keeps the agent in the session. */
-    public static void logIn(String user, String password) {
-        UserSession.getInstance().setLoginEntity(null);
-        ApiClient.getInstance().passwordLogin(user, password, "", new ApiCallback<LoginEntityWrapper>() {
-            @Override
-            public void onResponse(LoginEntityWrapper response) { }
-
-            @Override
-            public void onErrorResponse(String code, String msg) { }
-        }, null);
-        assertTrue(TestBackend.idleUntil(() -> UserSession.getInstance().isLoggedIn()));
-    }
-
     /** The next activity the given one started, passing over permission requests. */
     public static Intent nextStarted(Activity from) {
         Intent next;
@@ -100,7 +84,7 @@ public class AgentMineFragmentTest {
 
     @Test
     public void tabShowsTheAgentAndEachEntryOpensItsScreen() {
-        logIn("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AgentHomeActivity home = home();
 
@@ -124,7 +108,7 @@ public class AgentMineFragmentTest {
         assertNull(startedClass(home));
         assertNull(ShadowDialog.getLatestDialog());
 
-        logIn("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         tap(home, R.id.ivScan);
         Dialog rationale = ShadowDialog.getLatestDialog();
         assertTrue(rationale.isShowing());
@@ -156,7 +140,7 @@ public class AgentMineFragmentTest {
 
     @Test
     public void inviteSharesTheServersInvitation() {
-        logIn("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         AgentHomeActivity home = home();
         tap(home, R.id.txtInvite);
         TestBackend.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -169,7 +153,7 @@ public class AgentMineFragmentTest {
 
     @Test
     public void rejoinsAVideoRoomOnlyWithinFourHours() {
-        logIn("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         LiveParamEntity param = new LiveParamEntity();
@@ -193,7 +177,7 @@ public class AgentMineFragmentTest {
 
     @Test
     public void examEntryShowsAndOpensTheServersUrlAndHidesWhenThereIsNone() {
-        logIn("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         AgentHomeActivity home = home();
         View exam = home.findViewById(R.id.txtMyExam);
         assertTrue(TestBackend.idleUntil(() -> exam.getVisibility() == View.VISIBLE));
@@ -204,7 +188,7 @@ public class AgentMineFragmentTest {
         assertEquals(backend.server().baseUrl() + "/h5/exam?user_id=1", page.getStringExtra("url"));
 
         // A user the server has no exam for: the next tap hides the entry and opens nothing.
-        logIn("lina", "lina123");
+        TestBackend.logIn("lina", "lina123");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         exam.performClick();
         assertTrue(TestBackend.idleUntil(() -> exam.getVisibility() == View.GONE));
@@ -213,7 +197,7 @@ public class AgentMineFragmentTest {
 
     @Test
     public void eventsQueuedOnTheTabAreSentWhenItPauses() {
-        logIn("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         Robolectric.buildActivity(AgentHomeActivity.class).setup().pause();
         assertTrue(TestBackend.idleUntil(() -> backend.server().calls().stream().anyMatch(c -> "postUserOperateActions".equals(c.path))));
 

@@ -27,7 +27,7 @@ public class AgentSettingActivityTest {
 
     @Test
     public void logOutFromSettingsReturnsToTheLoginScreenWithTheSessionCleared() {
-        AgentMineFragmentTest.logIn("agent01", "agent123");
+        TestBackend.logIn("agent01", "agent123");
         Activity home = Robolectric.buildActivity(AgentHomeActivity.class).setup().get();
         home.findViewById(R.id.txtSetting).performClick();
         Activity settings = Robolectric.buildActivity(AgentSettingActivity.class, AgentMineFragmentTest.nextStarted(home)).setup().get();

@@ -11,9 +11,6 @@ import android.widget.TextView;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
 import com.obdavex.app.wqhouse.model.UserSession;
-import com.obdavex.app.wqhouse.model.api.callback.ApiCallback;
-import com.obdavex.app.wqhouse.model.data.cache.ApiClient;
-import com.obdavex.app.wqhouse.model.entity.LoginEntityWrapper;
 import com.obdavex.app.wqhouse.ui.common.NormalWebActivity;
 import com.obdavex.app.wqhouse.ui.home.HomeActivity;
 import com.obdavex.app.wqhouse.ui.home.mine.invateRecord.MyInvateRecordActivity;
@@ -44,23 +41,7 @@ public class YongDuoDuoFragmentTest {
     private HomeActivity home;
 
     private void login() {
-        login("agent01", "agent123");
-    }
-
-    private void login(String user, String password) {
-        final boolean[] done = new boolean[1];
-        ApiClient.getInstance().passwordLogin(user, password, "", new ApiCallback<LoginEntityWrapper>() {
-            @Override
-            public void onResponse(LoginEntityWrapper response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onErrorResponse(String code, String msg) {
-                done[0] = true;
-            }
-        }, null);
-        assertTrue(TestBackend.idleUntil(() -> done[0]) && UserSession.getInstance().isLoggedIn());
+        TestBackend.logIn("agent01", "agent123");
     }
 
     /** Opens the home on its third tab and waits until the dashboard has loaded its figures. */
@@ -168,7 +149,7 @@ public class YongDuoDuoFragmentTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.viewIsBroker).getVisibility());
 
         // 李娜 is no broker.
-        login("lina", "lina123");
+        TestBackend.logIn("lina", "lina123");
         controller.pause().resume();
         assertTrue(TestBackend.idleUntil(() -> !loading()));
         assertEquals(View.VISIBLE, view.findViewById(R.id.ivBrockerBg).getVisibility());
