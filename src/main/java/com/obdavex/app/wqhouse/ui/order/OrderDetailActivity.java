@@ -445,7 +445,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 		//二维码显示
 		String content = QrContentBuilder.build(orderId, "");
-	    scanImage.setImageBitmap(com.dtr.zxing.activity.b_2.a(content));
+	    scanImage.setImageBitmap(com.dtr.zxing.activity.QrCodeEncoder.encode(content));
 			
 	}
 

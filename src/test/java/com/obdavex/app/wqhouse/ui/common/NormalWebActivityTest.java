@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dtr.zxing.activity.b_2;
+import com.dtr.zxing.activity.QrCodeEncoder;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
 import com.obdavex.app.wqhouse.ui.share.ShareUtilActivity;
@@ -134,7 +134,7 @@ public class NormalWebActivityTest {
         NormalWebActivity activity = open(PAGE, false);
         WebView page = page(activity);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        b_2.a("http://127.0.0.1/h5/invite?code=88").compress(Bitmap.CompressFormat.PNG, 100, png);
+        QrCodeEncoder.encode("http://127.0.0.1/h5/invite?code=88").compress(Bitmap.CompressFormat.PNG, 100, png);
         String picture = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, picture));
 

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dtr.zxing.activity.b_2;
+import com.dtr.zxing.activity.QrCodeEncoder;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
 import com.obdavex.app.wqhouse.ui.agent.usercenter.AgentLoginActivity;
@@ -97,7 +97,7 @@ public class ProgressWebViewTest {
     public void getQRCodeAnswersThePagesCallbackWithTheScannedText() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            b_2.a("WQ-PROMOTION-88 'VIP' 50%").compress(Bitmap.CompressFormat.PNG, 100, out);
+            QrCodeEncoder.encode("WQ-PROMOTION-88 'VIP' 50%").compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.setProperty("dtr.zxing.capture.file", picture.getPath());
         try {

@@ -189,7 +189,7 @@ public class AgentPromotionGroupDetailActivity extends BaseActivity {
         ImageLoader.getInstance().displayImage(UrlUtils.getFullUrl(promotionEntity.getImg()), picImage, ImageOptions.defaultOptions());
         ViewUtils.setText(qrNumView,promotionEntity.getSign_code());
         String content = QrContentBuilder.build(promotionEntity.getSign_code(),"");
-        Bitmap bitmap = com.dtr.zxing.activity.b_2.a(content);
+        Bitmap bitmap = com.dtr.zxing.activity.QrCodeEncoder.encode(content);
         qrImage.setImageBitmap(bitmap);
     }
 

@@ -123,7 +123,7 @@ public class AgentMineFragmentTest {
         // The scanner stand-in reads the picture named by its setting: the QR code of an order.
         File picture = folder.newFile("order.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            com.dtr.zxing.activity.b_2.a(QrContentBuilder.build("2001", "")).compress(Bitmap.CompressFormat.PNG, 100, out);
+            com.dtr.zxing.activity.QrCodeEncoder.encode(QrContentBuilder.build("2001", "")).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.setProperty("dtr.zxing.capture.file", picture.getPath());
         try {

@@ -1,4 +1,4 @@
-// Stand-in for the dtr-zxing library's QR encoder (class b under its shrunk name): a(text) draws the text's QR code with zxing core.
+// Stand-in for the dtr-zxing library's QR encoder: encode(text) draws the text's QR code with zxing core.
 package com.dtr.zxing.activity;
 
 import android.graphics.Bitmap;
@@ -13,12 +13,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
+public class QrCodeEncoder {
 
     private static final int SIZE = 400;
 
     /** The QR code of the text, black on white, or null when it cannot be encoded. */
-    public static Bitmap a(String text) {
+    public static Bitmap encode(String text) {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
