@@ -13,7 +13,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Everything that reads the app context (FileObjectStore, UserSession) comes after this.
-        AppManager.getInstance().init2(this);
+        AppManager.getInstance().init(this);
         if (AppManager.getInstance().isChatInitialized()) {
             AppManager.getInstance().initChat(this);
         }

@@ -29,7 +29,7 @@ public class AppManager {
         return instance;
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         this.context = context;
         mainHandler = new Handler();
         threadPool = Executors.newFixedThreadPool(4);

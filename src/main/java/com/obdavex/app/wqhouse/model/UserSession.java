@@ -24,7 +24,7 @@ import com.obdavex.app.wqhouse.ui.reportrecord.ReportRecordHelper;
 import com.obdavex.app.wqhouse.live.demo.LiveDemoManager;
 import com.obdavex.app.wqhouse.util.FileObjectStore;
 import com.obdavex.app.wqhouse.util.ResourceReader;
-import com.obdavex.app.wqhouse.util.qrcode.PreferenceHelper2;
+import com.obdavex.app.wqhouse.util.qrcode.LoginPreferences;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
@@ -53,13 +53,13 @@ public class UserSession {
     private String locationInCityList;
     public String getLocationInCityList() {
         if (locationInCityList == null) {
-            locationInCityList = (String) FileObjectStore.readObject2("locationInCityList");
+            locationInCityList = FileObjectStore.readObject("locationInCityList");
         }
         return locationInCityList;
     }
     public void setLocationInCityList(String locationInCityList) {
         this.locationInCityList = locationInCityList;
-        FileObjectStore.writeObject2("locationInCityList", this.locationInCityList);
+        FileObjectStore.writeObject("locationInCityList", this.locationInCityList);
     }
 
     private HouseFilterEntityWrapper.HouseFilterEntity houseFilterEntity;
@@ -74,20 +74,20 @@ public class UserSession {
     private CityEntityWrapper.CityEntity locationCityEntity;
     public CityEntityWrapper.CityEntity getLocationCity() {
         if (locationCityEntity == null) {
-            locationCityEntity = (CityEntityWrapper.CityEntity) FileObjectStore.readObject2("locationCityEntity");
+            locationCityEntity = FileObjectStore.readObject("locationCityEntity");
         }
         return locationCityEntity;
     }
     public void setLocationCity(CityEntityWrapper.CityEntity locationCityEntity) {
         this.locationCityEntity = locationCityEntity;
-        FileObjectStore.writeObject2("locationCityEntity", this.locationCityEntity);
+        FileObjectStore.writeObject("locationCityEntity", this.locationCityEntity);
     }
 
     /** 用户选中的城市 */
     private CityEntityWrapper.CityEntity selectedCityEntity;
     public CityEntityWrapper.CityEntity getSelectedCity() {
         if (selectedCityEntity == null) {
-            selectedCityEntity = (CityEntityWrapper.CityEntity) FileObjectStore.readObject2("selectedCityEntity");
+            selectedCityEntity = FileObjectStore.readObject("selectedCityEntity");
         }
         if (selectedCityEntity == null) {
             selectedCityEntity = getLocationCity();
@@ -104,7 +104,7 @@ public class UserSession {
     }
     public void setSelectedCity(CityEntityWrapper.CityEntity selectedCityEntity) {
         this.selectedCityEntity = selectedCityEntity;
-        FileObjectStore.writeObject2("selectedCityEntity", this.selectedCityEntity);
+        FileObjectStore.writeObject("selectedCityEntity", this.selectedCityEntity);
     }
 
     /** 全国城市列表，私有变量，通过getCityList方法读取 */
@@ -114,7 +114,7 @@ public class UserSession {
 	/** 获取城市列表缓存 */
 	public CityEntityWrapper getCityList() {
 		if (cityEntityWrapper == null) {
-			cityEntityWrapper = (CityEntityWrapper) FileObjectStore.readObject2("cityEntityWrapper");
+			cityEntityWrapper = FileObjectStore.readObject("cityEntityWrapper");
 			if (cityEntityWrapper == null) {
                 cityEntityWrapper = JSON.parseObject(
                         ResourceReader.readRaw(AppManager.getInstance().getContext(), R.raw.city_list),
@@ -126,7 +126,7 @@ public class UserSession {
 	/** 获取海外城市列表缓存 */
     public CityEntityWrapper getOverseasCityList() {
         if (overseasCityEntityWrapper == null) {
-            overseasCityEntityWrapper = (CityEntityWrapper) FileObjectStore.readObject2("overseasCityEntityWrapper");
+            overseasCityEntityWrapper = FileObjectStore.readObject("overseasCityEntityWrapper");
             if (overseasCityEntityWrapper == null) {
                 overseasCityEntityWrapper = JSON.parseObject(
                         ResourceReader.readRaw(AppManager.getInstance().getContext(), R.raw.overseas_city_list),
@@ -146,18 +146,18 @@ public class UserSession {
 
 	/** 获取用户一键登录密码 */
 	public String getPasswordLogin() {
-		return (String) FileObjectStore.readObject2("passwordLogin");
+		return FileObjectStore.readObject("passwordLogin");
 	}
 	//保存用户一键登录密码
 	public void setPasswordLogin(String password_login) {
-		FileObjectStore.writeObject2("passwordLogin", password_login);
+		FileObjectStore.writeObject("passwordLogin", password_login);
 	}
 	
 	/** 用户登录相关信息 */
 	private LoginEntityWrapper.LoginEntity loginEntity ;
 	public LoginEntityWrapper.LoginEntity getLoginEntity() {
 		if (loginEntity == null) {
-			String loginEntityJson = PreferenceHelper2.getInstance().getString("key_login_entity");
+			String loginEntityJson = LoginPreferences.getInstance().getString("key_login_entity");
 			if(!TextUtils.isEmpty(loginEntityJson)){
 				loginEntity=JSON.parseObject(loginEntityJson,  LoginEntityWrapper.LoginEntity.class, Feature.SupportNonPublicField);
 			}
@@ -168,9 +168,9 @@ public class UserSession {
 	    try {
             this.loginEntity = loginEntity;
             if(loginEntity==null){
-                PreferenceHelper2.getInstance().putString("key_login_entity", "");
+                LoginPreferences.getInstance().putString("key_login_entity", "");
             }else {
-                PreferenceHelper2.getInstance().putString("key_login_entity", JSON.toJSONString(loginEntity));
+                LoginPreferences.getInstance().putString("key_login_entity", JSON.toJSONString(loginEntity));
             }
 
         }catch (Exception e){
@@ -182,20 +182,20 @@ public class UserSession {
 	private GetContractMsgEntityWrapper.GetContractMsgEntity contractMsgEntity;
 	public GetContractMsgEntityWrapper.GetContractMsgEntity getContractMsgEntity() {
 		if (contractMsgEntity == null) {
-			contractMsgEntity = (GetContractMsgEntityWrapper.GetContractMsgEntity) FileObjectStore.readObject2("getContractMsgEntity");
+			contractMsgEntity = FileObjectStore.readObject("getContractMsgEntity");
 		}
 		return contractMsgEntity;
 	}
 	public void setContractMsgEntity(GetContractMsgEntityWrapper.GetContractMsgEntity contractMsgEntity) {
 		this.contractMsgEntity = contractMsgEntity;
-		FileObjectStore.writeObject2("getContractMsgEntity", this.contractMsgEntity);
+		FileObjectStore.writeObject("getContractMsgEntity", this.contractMsgEntity);
 	}
 	
 	/** 报备数据 */
 	private ReportEntityWrapper.ReportEntity reportEntity;
 	public ReportEntityWrapper.ReportEntity getReportEntity() {
 		if (reportEntity == null) {
-			reportEntity = (ReportEntityWrapper.ReportEntity) FileObjectStore.readObject2("getReportEntity");
+			reportEntity = FileObjectStore.readObject("getReportEntity");
 		}
 		return reportEntity;
 	}
@@ -204,7 +204,7 @@ public class UserSession {
 	private CheckIntegralShowEntityWrapper.CheckIntegralShowEntity checkIntegralShowEntity;
 	public CheckIntegralShowEntityWrapper.CheckIntegralShowEntity getCheckIntegralShowEntity() {
 		if (checkIntegralShowEntity == null) {
-			checkIntegralShowEntity = (CheckIntegralShowEntityWrapper.CheckIntegralShowEntity) FileObjectStore.readObject2("mCheckIntegralShowEntity");
+			checkIntegralShowEntity = FileObjectStore.readObject("mCheckIntegralShowEntity");
 			
 		}
 		return checkIntegralShowEntity;
@@ -214,7 +214,7 @@ public class UserSession {
 	
 	public HashMap<String, String> getRefundMap(){
 		if (refundMap == null) {
-			refundMap = (HashMap<String, String>) FileObjectStore.readObject2("refundMap");
+			refundMap = FileObjectStore.readObject("refundMap");
 		}
 		if (refundMap == null) {
 			refundMap = new HashMap<>();
@@ -234,18 +234,18 @@ public class UserSession {
 		refundMap.put("refundState", refound);
 		refundMap.put("orderId", orderId);
 		refundMap.put("consume_status", isExpired);
-		FileObjectStore.writeObject2("refundMap", refundMap);
+		FileObjectStore.writeObject("refundMap", refundMap);
 	}
 
 	//分享引导
 	private int shareGuide;
 	public void setShareGuide(int value){
 		this.shareGuide=value;
-		FileObjectStore.writeObject2("shareGuide", shareGuide);
+		FileObjectStore.writeObject("shareGuide", shareGuide);
 	}
 	public int getShareGuide() {
 		try {
-			shareGuide = (int) FileObjectStore.readObject2("shareGuide");
+			shareGuide = FileObjectStore.readObject("shareGuide");
 			
 		} catch (Exception e) {
 			return 0;
@@ -258,7 +258,7 @@ public class UserSession {
 	private SchemeListEntityWrapper schemeListEntityWrapper;
 	public SchemeListEntityWrapper getSchemeListEntityWrapper() {
 		if (schemeListEntityWrapper == null) {
-			schemeListEntityWrapper = (SchemeListEntityWrapper) FileObjectStore.readObject2("mSchemeListEntityWrapper");
+			schemeListEntityWrapper = FileObjectStore.readObject("mSchemeListEntityWrapper");
 		}
 		return schemeListEntityWrapper;
 	}
@@ -267,27 +267,27 @@ public class UserSession {
 	private BrokerSchoolEntityWrapper.BrokerSchoolEntity brokerSchoolEntity;
 	public BrokerSchoolEntityWrapper.BrokerSchoolEntity getBrokerSchoolEntity() {
 		if (brokerSchoolEntity == null) {
-			brokerSchoolEntity = (BrokerSchoolEntityWrapper.BrokerSchoolEntity) FileObjectStore.readObject2("mBrokerSchoolEntity");
+			brokerSchoolEntity = FileObjectStore.readObject("mBrokerSchoolEntity");
 		}
 		return brokerSchoolEntity;
 	}
 	public void setBrokerSchoolEntity(BrokerSchoolEntityWrapper.BrokerSchoolEntity value) {
 		this.brokerSchoolEntity = value;
-		FileObjectStore.writeObject2("mBrokerSchoolEntity", brokerSchoolEntity);
+		FileObjectStore.writeObject("mBrokerSchoolEntity", brokerSchoolEntity);
 	}
 	
 	
 	/** 上架时间信息 */
 	private int postOpenTime = 1;
 	public int getPostOpenTime() {
-		if (FileObjectStore.readObject2("postOpenTime") != null) {
-			postOpenTime = (int) FileObjectStore.readObject2("postOpenTime");
+		if (FileObjectStore.readObject("postOpenTime") != null) {
+			postOpenTime = FileObjectStore.readObject("postOpenTime");
 		}
 		return postOpenTime;
 	}
 	public void setPostOpenTime(int value) {
 		postOpenTime = value;
-		FileObjectStore.writeObject2("postOpenTime", postOpenTime);
+		FileObjectStore.writeObject("postOpenTime", postOpenTime);
 	}	
 	
 	/** 检查用户是否绑定了机构 */
@@ -351,7 +351,7 @@ public class UserSession {
     
     public LinkedHashMap<String, String> getRoomIds() {
     	if(roomIds==null || roomIds.size()==0){
-    		roomIds=(LinkedHashMap<String, String>)FileObjectStore.readObject2("roomIds");
+    		roomIds=FileObjectStore.readObject("roomIds");
     	}
         return roomIds;
     }
@@ -361,20 +361,20 @@ public class UserSession {
             roomIds = new LinkedHashMap<>();
         }
         roomIds.put(roomId, title);
-        FileObjectStore.writeObject2("roomIds", roomIds);
+        FileObjectStore.writeObject("roomIds", roomIds);
     }
 
     //直播参数实体类
     private LiveParamEntity liveParamEntity;
     public LiveParamEntity getLiveParamEntity() {
         if (liveParamEntity == null) {
-            liveParamEntity = (LiveParamEntity) FileObjectStore.readObject2("mLiveParamEntity");
+            liveParamEntity = FileObjectStore.readObject("mLiveParamEntity");
         }
         return liveParamEntity;
     }
 
     public void setLiveParamEntity(LiveParamEntity liveParamEntity) {
         this.liveParamEntity = liveParamEntity;
-        FileObjectStore.writeObject2("mLiveParamEntity", liveParamEntity);
+        FileObjectStore.writeObject("mLiveParamEntity", liveParamEntity);
     }
 }

@@ -63,7 +63,7 @@ public class AppInfo {
      * Returns null whenever the telephony service cannot be read, because any exception is
      * swallowed.
      */
-    public static String getNetworkOperator2() {
+    public static String getNetworkOperator() {
         try {
             TelephonyManager manager = (TelephonyManager) AppManager.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
             return manager.getNetworkOperator();

@@ -9,7 +9,7 @@ public class DisplayUtils {
 
     private static int statusBarHeight;
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return AppManager.getInstance().getContext().getResources().getDisplayMetrics();
     }
 
@@ -22,11 +22,11 @@ public class DisplayUtils {
     }
 
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     public static int getStatusBarHeight() {

@@ -25,7 +25,7 @@ public class FileObjectStore {
      * Uses Java serialization, so the object graph must be Serializable. Failures are logged, and
      * rethrown only once chat is initialized.
      */
-    public static void writeObject2(String filename, Object object) {
+    public static void writeObject(String filename, Object object) {
         FileOutputStream fos = null;
 
         try {
@@ -51,7 +51,7 @@ public class FileObjectStore {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T readObject2(String filename) {
+    public static <T> T readObject(String filename) {
         FileInputStream fis = null;
         try {
             File cachePath = new File(cacheDir, filename);

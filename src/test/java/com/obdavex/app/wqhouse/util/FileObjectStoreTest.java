@@ -17,14 +17,14 @@ public class FileObjectStoreTest {
         CityEntityWrapper.CityEntity city = new CityEntityWrapper.CityEntity();
         city.setId("440300");
         city.setTitle("深圳市");
-        FileObjectStore.writeObject2("storeTestCity", city);
-        CityEntityWrapper.CityEntity read = FileObjectStore.readObject2("storeTestCity");
+        FileObjectStore.writeObject("storeTestCity", city);
+        CityEntityWrapper.CityEntity read = FileObjectStore.readObject("storeTestCity");
         assertEquals("440300", read.getId());
         assertEquals("深圳市", read.getTitle());
 
-        assertNull(FileObjectStore.readObject2("storeTestNeverWritten"));
+        assertNull(FileObjectStore.readObject("storeTestNeverWritten"));
         // Not serializable: logged, not thrown, while chat is not initialized.
-        FileObjectStore.writeObject2("storeTestThread", new Thread());
-        assertNull(FileObjectStore.readObject2("storeTestThread"));
+        FileObjectStore.writeObject("storeTestThread", new Thread());
+        assertNull(FileObjectStore.readObject("storeTestThread"));
     }
 }

@@ -113,7 +113,7 @@ public class NormalWebActivity extends BaseActivity {
 		});
 		progressWebView.setWebListener(new ProgressWebView.WebListener() {
 			@Override
-			public boolean onReceivedTitle2(WebView webView, String title) {
+			public boolean onReceivedTitle(WebView webView, String title) {
 				if (titleChangeByPage) {
 					titleBar.setTitle(title);
 					return true;
@@ -123,7 +123,7 @@ public class NormalWebActivity extends BaseActivity {
 			}
 
 			@Override
-			public boolean onPageFinished2(WebView webView, String url) {
+			public boolean onPageFinished(WebView webView, String url) {
 				if (!showCloseButton) {
 					if (webView.canGoBack()) {
 						titleBar.getTxtClose().setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class NormalWebActivity extends BaseActivity {
 					}
 				}
 
-				return super.onPageFinished2(webView, url);
+				return super.onPageFinished(webView, url);
 			}
 		});
 
@@ -214,9 +214,9 @@ public class NormalWebActivity extends BaseActivity {
 		if (bitmap != null) {
 			Result result = ImageUtils.decodeQrCode(bitmap);
 			if (result != null) {
-				showShareDialog2(true, result.toString(), bitmap);
+				showImageShareDialog(true, result.toString(), bitmap);
 			} else {
-				showShareDialog2(true, url, bitmap);
+				showImageShareDialog(true, url, bitmap);
 			}
 			shareIntent.putExtra("isImageShare", "1");
 		} else {
@@ -408,7 +408,7 @@ public class NormalWebActivity extends BaseActivity {
 		}
 	};
 
-	public void showShareDialog2(boolean showCode, String code, Bitmap bitmap) {
+	public void showImageShareDialog(boolean showCode, String code, Bitmap bitmap) {
 		View shareView = LayoutInflater.from(this).inflate(R.layout.dialog_h5_code, null);
 		final TextView txtSave = shareView.findViewById(R.id.txtSave);
 		TextView txtCode = shareView.findViewById(R.id.txtCode);

@@ -213,7 +213,7 @@ public class OrderDetailActivity extends BaseActivity {
 		loadOrderDetail();
 		logPageEvent(ReportConfigs.PageODMOrderCDetail.EVENT_ODM_ORDER_DETAIL_V_0);
 		if (shareState) {
-			showShareDialog3();
+			showShareDialog();
 			
 			shareState = false;
 		}
@@ -364,7 +364,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}, getSelfActivity());
 	}
 	
-	private void showShareDialog3() {
+	private void showShareDialog() {
 		ConfirmDialog.create(getSelfActivity(), "", "恭喜您抢房成功，快把这个好消息告诉你的好友吧！", "", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -663,7 +663,7 @@ public class OrderDetailActivity extends BaseActivity {
 						EventBus.getDefault().post(new EventBusObject("ORDER_CHANGE"));
 						loadOrderDetail();
 						
-						showShareDialog3();
+						showShareDialog();
 						
                         return;
 				}

@@ -27,7 +27,7 @@ import com.obdavex.app.wqhouse.model.config.AppConfig;
 import com.obdavex.app.wqhouse.util.AppInfo;
 import com.obdavex.app.wqhouse.util.ToastUtils;
 import com.obdavex.app.wqhouse.util.ViewUtils;
-import com.obdavex.app.wqhouse.util.qrcode.PreferenceHelper2;
+import com.obdavex.app.wqhouse.util.qrcode.LoginPreferences;
 import com.obdavex.app.wqhouse.model.entity.EventBusObject;
 import com.obdavex.app.wqhouse.model.entity.GetContractMsgEntityWrapper;
 import com.obdavex.app.wqhouse.model.entity.GetNewWalletStateEntityWrapper;
@@ -139,7 +139,7 @@ public class CodeLoginActivity extends BaseActivity {
     }
 
     private void initViews() {
-        String name = PreferenceHelper2.getInstance().getString("KEY_USER_NAME");
+        String name = LoginPreferences.getInstance().getString("KEY_USER_NAME");
         ViewUtils.setText(phoneEdit, name);
         ViewUtils.setText(versionText, "V" + AppInfo.getVersionName());
         setAgreementText(agreementText);
@@ -340,7 +340,7 @@ public class CodeLoginActivity extends BaseActivity {
 
         // Saved before the request, so initViews pre-fills this number next time even if the login
         // fails.
-        PreferenceHelper2.getInstance().putString("KEY_USER_NAME", userName);
+        LoginPreferences.getInstance().putString("KEY_USER_NAME", userName);
         // 打开加载动画
         this.loadingDialog = LoadingDialog.showLoading(getSelfActivity());
 

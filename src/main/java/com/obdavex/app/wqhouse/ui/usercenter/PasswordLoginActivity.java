@@ -42,7 +42,7 @@ import com.obdavex.app.wqhouse.ui.widget.LoadingDialog;
 import com.obdavex.app.wqhouse.util.AppInfo;
 import com.obdavex.app.wqhouse.util.ToastUtils;
 import com.obdavex.app.wqhouse.util.ViewUtils;
-import com.obdavex.app.wqhouse.util.qrcode.PreferenceHelper2;
+import com.obdavex.app.wqhouse.util.qrcode.LoginPreferences;
 
 import de.greenrobot.event.EventBus;
 
@@ -96,8 +96,8 @@ public class PasswordLoginActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        String userName = PreferenceHelper2.getInstance().getString("KEY_USER_NAME");
-        String password = PreferenceHelper2.getInstance().getString("KEY_USER_PASSWORD");
+        String userName = LoginPreferences.getInstance().getString("KEY_USER_NAME");
+        String password = LoginPreferences.getInstance().getString("KEY_USER_PASSWORD");
         ViewUtils.setText(userNameEdit, userName);
         ViewUtils.setText(passwordEdit, password);
         ViewUtils.setText(versionView,"V"+ AppInfo.getVersionName());
@@ -201,8 +201,8 @@ public class PasswordLoginActivity extends BaseActivity {
             return;
         }
 
-        PreferenceHelper2.getInstance().putString("KEY_USER_NAME", userName);
-        PreferenceHelper2.getInstance().putString("KEY_USER_PASSWORD", "");
+        LoginPreferences.getInstance().putString("KEY_USER_NAME", userName);
+        LoginPreferences.getInstance().putString("KEY_USER_PASSWORD", "");
 
         loadingDialog = LoadingDialog.showLoading(getSelfActivity());
         AppManager.getInstance().getSettings().passwordLogin(userName, password, "", new ApiCallback() {

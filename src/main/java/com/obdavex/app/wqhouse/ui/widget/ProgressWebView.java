@@ -46,7 +46,7 @@ import com.obdavex.app.wqhouse.util.CameraUtils;
 import com.obdavex.app.wqhouse.util.PermissionUtils;
 import com.obdavex.app.wqhouse.util.ToastUtils;
 import com.obdavex.app.wqhouse.util.UrlUtils;
-import com.obdavex.app.wqhouse.util.qrcode.PreferenceHelper2;
+import com.obdavex.app.wqhouse.util.qrcode.LoginPreferences;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -122,7 +122,7 @@ public class ProgressWebView extends RelativeLayout {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Log.e("urlsssssstt:","url:"+url);
-                if (webListener != null && webListener.onPageStarted2(view, url, favicon)) {
+                if (webListener != null && webListener.onPageStarted(view, url, favicon)) {
                     return;
                 }
                 super.onPageStarted(view, url, favicon);
@@ -130,7 +130,7 @@ public class ProgressWebView extends RelativeLayout {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (webListener != null && webListener.onPageFinished2(view, url)) {
+                if (webListener != null && webListener.onPageFinished(view, url)) {
                     return;
                 }
                 super.onPageFinished(view, url);
@@ -208,7 +208,7 @@ public class ProgressWebView extends RelativeLayout {
 
             @Override
             public void onReceivedTitle(WebView webview, String s1) {
-                if (webListener != null && webListener.onReceivedTitle2(webview, s1)) {
+                if (webListener != null && webListener.onReceivedTitle(webview, s1)) {
                     return;
                 }
 
@@ -277,8 +277,8 @@ public class ProgressWebView extends RelativeLayout {
 
         @JavascriptInterface
         public void RFN_UserAutoLogin() {
-            final String account = PreferenceHelper2.getInstance().getString("KEY_USER_NAME");
-            final String password = PreferenceHelper2.getInstance().getString("KEY_USER_PASSWORD");
+            final String account = LoginPreferences.getInstance().getString("KEY_USER_NAME");
+            final String password = LoginPreferences.getInstance().getString("KEY_USER_PASSWORD");
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                 //自动登录一次
                 AppManager.getInstance().getSettings().login(account, password, "", new ApiCallback() {
@@ -289,7 +289,7 @@ public class ProgressWebView extends RelativeLayout {
 
                     public void onLoginSuccess(LoginEntityWrapper loginEntityWrapper) {
                         UserSession.getInstance().setPasswordLogin("password");
-                        PreferenceHelper2.getInstance().putString("KEY_USER_PASSWORD", password);
+                        LoginPreferences.getInstance().putString("KEY_USER_PASSWORD", password);
                         if (webView != null) {
                             webView.loadUrl("javascript:RFH_GetUserInfoReqCallback('1','" + com.alibaba.fastjson.JSON.toJSONString(UserSession.getInstance().getLoginEntity()) + "')");
                         }
@@ -699,7 +699,7 @@ public class ProgressWebView extends RelativeLayout {
                     AppManager.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            ((NormalWebActivity) getContext()).showShareDialog2(true, url, bitmap);
+                            ((NormalWebActivity) getContext()).showImageShareDialog(true, url, bitmap);
                         }
                     });
                 } else {
@@ -764,15 +764,15 @@ public class ProgressWebView extends RelativeLayout {
     }
 
     public abstract static class WebListener {
-        public boolean onReceivedTitle2(WebView webview, String s1) {
+        public boolean onReceivedTitle(WebView webview, String s1) {
             return false;
         }
 
-        public boolean onPageStarted2(WebView view, String url, Bitmap favicon) {
+        public boolean onPageStarted(WebView view, String url, Bitmap favicon) {
             return false;
         }
 
-        public boolean onPageFinished2(WebView view, String url) {
+        public boolean onPageFinished(WebView view, String url) {
             return false;
         }
 

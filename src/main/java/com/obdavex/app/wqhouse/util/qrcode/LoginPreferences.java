@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 import com.obdavex.app.wqhouse.model.AppManager;
 
-public class PreferenceHelper2 {
+public class LoginPreferences {
 
-    private static PreferenceHelper2 instance;
+    private static LoginPreferences instance;
 
-    public static synchronized PreferenceHelper2 getInstance() {
+    public static synchronized LoginPreferences getInstance() {
         if (instance == null) {
-            instance = new PreferenceHelper2();
+            instance = new LoginPreferences();
         }
         return instance;
     }

@@ -18,7 +18,7 @@ import com.obdavex.app.wqhouse.ui.home.HomeActivity;
 import com.obdavex.app.wqhouse.ui.home.mine.wallet.UnopenWalletActivity;
 import com.obdavex.app.wqhouse.ui.integralmall.IntegralMallActivity;
 
-import com.obdavex.app.wqhouse.util.qrcode.PreferenceHelper2;
+import com.obdavex.app.wqhouse.util.qrcode.LoginPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,13 +77,13 @@ public class ProgressWebViewTest {
         ProgressWebView.JsInterface api = bridge(page);
         assertEquals("", api.RFN_GetUserInfo());
 
-        PreferenceHelper2.getInstance().putString("KEY_USER_NAME", "agent01");
-        PreferenceHelper2.getInstance().putString("KEY_USER_PASSWORD", "wrong");
+        LoginPreferences.getInstance().putString("KEY_USER_NAME", "agent01");
+        LoginPreferences.getInstance().putString("KEY_USER_PASSWORD", "wrong");
         api.RFN_UserAutoLogin();
         TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(AgentLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        PreferenceHelper2.getInstance().putString("KEY_USER_PASSWORD", "agent123");
+        LoginPreferences.getInstance().putString("KEY_USER_PASSWORD", "agent123");
         api.RFN_UserAutoLogin();
         TestBackend.idleUntil(() -> lastLoaded(page).startsWith("javascript:"));
         JSONObject agent = JSON.parseObject(api.RFN_GetUserInfo());

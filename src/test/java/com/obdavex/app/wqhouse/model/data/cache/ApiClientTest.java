@@ -52,7 +52,7 @@ public class ApiClientTest {
 
     @Before
     public void setUp() {
-        AppManager.getInstance().init2(RuntimeEnvironment.getApplication());
+        AppManager.getInstance().init(RuntimeEnvironment.getApplication());
         UserSession.getInstance().setLoginEntity(null);
     }
 

@@ -45,16 +45,16 @@ public class AgentVerifyCardListFragment extends LazyLoadFragment {
     // installed only once the view exists.
     pagingListView = (PagingNewListView) getView().findViewById(R.id.pagingListView);
 
-    tryLoadData();
+    setupPagingList();
   }
 
   @Override protected void loadData() {
-    // Refreshes the list through the listener installed in tryLoadData, so it relies on
+    // Refreshes the list through the listener installed in setupPagingList, so it relies on
     // onActivityCreated having run first.
-    loadData2();
+    refreshList();
   }
 
-  private void tryLoadData() {
+  private void setupPagingList() {
     pagingListView.setOnPagingListener(new PagingNewListView.OnPagingListener() {
       @Override public void onLoadPage(Paging paging, final PagingNewListView.LoadCallback loadCallback) {
         // Every page response, not only the first, pushes the card and order totals to the host,
@@ -116,7 +116,7 @@ public class AgentVerifyCardListFragment extends LazyLoadFragment {
     });
   }
 
-  private void loadData2() {
+  private void refreshList() {
     pagingListView.refresh();
   }
 }

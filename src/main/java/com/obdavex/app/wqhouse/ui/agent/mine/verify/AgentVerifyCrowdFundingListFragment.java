@@ -43,14 +43,14 @@ public class AgentVerifyCrowdFundingListFragment extends LazyLoadFragment {
     super.onActivityCreated(savedInstanceState);
     pagingListView = (PagingNewListView) getView().findViewById(R.id.pagingListView);
 
-    tryLoadData();
+    setupPagingList();
   }
 
   @Override protected void loadData() {
-    loadData3();
+    refreshList();
   }
 
-  private void tryLoadData() {
+  private void setupPagingList() {
     //线上数据
     pagingListView.setOnPagingListener(new PagingNewListView.OnPagingListener() {
       @Override public void onLoadPage(Paging paging, final PagingNewListView.LoadCallback loadCallback) {
@@ -105,7 +105,7 @@ public class AgentVerifyCrowdFundingListFragment extends LazyLoadFragment {
     });
   }
 
-  private void loadData3() {
+  private void refreshList() {
     pagingListView.refresh();
   }
 }

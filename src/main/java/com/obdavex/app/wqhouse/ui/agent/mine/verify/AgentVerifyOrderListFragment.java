@@ -44,14 +44,14 @@ public class AgentVerifyOrderListFragment extends LazyLoadFragment {
     super.onActivityCreated(savedInstanceState);
     pagingListView = (PagingNewListView) getView().findViewById(R.id.pagingListView);
 
-    tryLoadData();
+    setupPagingList();
   }
 
   @Override protected void loadData() {
-    loadData4();
+    refreshList();
   }
 
-  private void tryLoadData() {
+  private void setupPagingList() {
     pagingListView.setOnPagingListener(new PagingNewListView.OnPagingListener() {
       @Override public void onLoadPage(Paging paging, final PagingNewListView.LoadCallback loadCallback) {
         AppManager.getInstance().getSettings().getMyVerifyOrderList(paging, new ApiCallback<MyVerifyOrderEntityWrapper>() {
@@ -131,7 +131,7 @@ public class AgentVerifyOrderListFragment extends LazyLoadFragment {
     });
   }
 
-  private void loadData4() {
+  private void refreshList() {
     pagingListView.refresh();
   }
 }
