@@ -711,9 +711,9 @@ public class Downloader {
 							pause();
 							return;
 						}
-						if (requestState == 2) {
+						if (requestState == stateDownloading) {
 							setState((short) 5);
-							setRequestState((short) 3);
+							setRequestState(statePaused);
 							if (targetFile == null) {
 								createDownloadFile(cacheName, savePath);
 							}
@@ -812,11 +812,11 @@ public class Downloader {
 			// 包括重新下载、暂停，都重新开始下载
 			if ((completeness == 0) || (requestState == statePaused)) {
 				// 从头开始请求
-				setRequestState((short) 1);
+				setRequestState(stateStart);
 				requestBuilder = new Request.Builder().url(downloadUrl);
 			} else {
 				// 否则，就请求头添加开始下载的位置
-				setRequestState((short) 2);
+				setRequestState(stateDownloading);
 				requestBuilder = new Request.Builder().header("Range",
 						"bytes=" + completeness + "-").url(downloadUrl);
 			}

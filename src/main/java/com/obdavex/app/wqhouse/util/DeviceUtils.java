@@ -48,7 +48,7 @@ public class DeviceUtils {
         String subscriberId = "";
         // Read only above API 23 with READ_PHONE_STATE granted. Otherwise this part is an empty
         // string.
-        if (Build.VERSION.SDK_INT > 23 && AppManager.getInstance().getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && AppManager.getInstance().getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             subscriberId = tm.getSubscriberId();
         }
         if (TextUtils.isEmpty(subscriberId)) {

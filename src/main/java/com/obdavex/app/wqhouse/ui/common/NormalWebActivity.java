@@ -145,8 +145,7 @@ public class NormalWebActivity extends BaseActivity {
 						return false;
 
 					int type = result.getType();
-					// 5: image, 8: image inside a link
-					if (type == 5 || type == 8) {
+					if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 						handleImageLongClick(result.getExtra());
 					}
 				} catch (Exception e) {

@@ -307,7 +307,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void openPdfFile(File pdfFile){
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(getSelfActivity(),getPackageName()+".fileProvider",pdfFile);
 		}else{
 			uri = Uri.fromFile(pdfFile);

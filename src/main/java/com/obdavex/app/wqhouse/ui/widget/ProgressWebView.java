@@ -110,9 +110,8 @@ public class ProgressWebView extends RelativeLayout {
             settings.setJavaScriptEnabled(true);
             // 设置支持DOM storage API
             settings.setDomStorageEnabled(true);
-            if (Build.VERSION.SDK_INT >= 21) {
-                // MIXED_CONTENT_COMPATIBILITY_MODE
-                settings.setMixedContentMode(2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             CookieManager.getInstance().setAcceptCookie(true);
         }
@@ -140,7 +139,7 @@ public class ProgressWebView extends RelativeLayout {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("urlttttddddddd:",url);
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     getContext().startActivity(intent);
                     return true;
                 }

@@ -32,6 +32,7 @@ import com.obdavex.app.wqhouse.ui.common.NormalWebActivity;
 import com.obdavex.app.wqhouse.ui.home.AdClickHandler;
 import com.obdavex.app.wqhouse.ui.home.HomeActivity;
 import com.obdavex.app.wqhouse.ui.home.city.CityActivity;
+import com.obdavex.app.wqhouse.ui.home.house.HomePageAreaAdapter.HomeItemType;
 import com.obdavex.app.wqhouse.ui.home.search.FilterResultActivity;
 import com.obdavex.app.wqhouse.ui.house.HouseDetailActivity;
 import com.obdavex.app.wqhouse.ui.integralmall.IntegralMallActivity;
@@ -280,34 +281,34 @@ public class HomeFragment extends BaseFragment {
                 new ApiCallback<HomePageAreaEntityWrapper>() {
                     @Override public void onResponse(HomePageAreaEntityWrapper wrapper) {
                         HomePageAreaEntityWrapper.HomePageAreaEntity data = wrapper.getData();
-                        // The Xibao data travels inside the type 0 item, so it shows only if the
+                        // The Xibao data travels inside the ad item, so it shows only if the
                         // home page area request succeeds.
                         data.setXiBaoEntity(xiBao);
-                        items.add(new HomePageAreaAdapter.HomeItem(0, data));
+                        items.add(new HomePageAreaAdapter.HomeItem(HomeItemType.ITEM_TYPE_AD, data));
                         if (data.getCustom_area() != null) {
                             for (HomePageAreaEntityWrapper.HomePageAreaEntity.CustomAreaBean area : data.getCustom_area()) {
                                 // Areas without houses are left out entirely, header included.
                                 if (area.getHouses() == null || area.getHouses().size() == 0)
                                     continue;
-                                // Type 1 shows the whole area as one row (4), type 2 shows one row
-                                // per house (5), and type 3 shows one row (6) under a header built
-                                // with the flag set to true. Any other type adds nothing.
+                                // Type 1 shows the whole area as one horizontal topic row, type 2
+                                // shows one house row per house, and type 3 shows one topic image
+                                // row under a header built with the flag set to true. Any other type adds nothing.
                                 switch (area.getType()) {
                                     case 1:
-                                        items.add(new HomePageAreaAdapter.HomeItem(1,
+                                        items.add(new HomePageAreaAdapter.HomeItem(HomeItemType.ITEM_TYPE_TITLE,
                                                 toCustomItem(area)));
-                                        items.add(new HomePageAreaAdapter.HomeItem(4, area));
+                                        items.add(new HomePageAreaAdapter.HomeItem(HomeItemType.ITEM_TYPE_TOPIC_HORIZONTAL, area));
                                         break;
                                     case 2:
-                                        items.add(new HomePageAreaAdapter.HomeItem(1,
+                                        items.add(new HomePageAreaAdapter.HomeItem(HomeItemType.ITEM_TYPE_TITLE,
                                                 toCustomItem(area)));
-                                        items.addAll(HomePageAreaAdapter.wrapItems(5, area.getHouses()));
+                                        items.addAll(HomePageAreaAdapter.wrapItems(HomeItemType.ITEM_TYPE_HOUSE, area.getHouses()));
                                         break;
                                     case 3:
-                                        items.add(new HomePageAreaAdapter.HomeItem(1,
+                                        items.add(new HomePageAreaAdapter.HomeItem(HomeItemType.ITEM_TYPE_TITLE,
                                                 new HomePageAreaAdapter.HeaderItem(area.getTitle(), area.getSmall_title(),
                                                         area, true)));
-                                        items.add(new HomePageAreaAdapter.HomeItem(6, area));
+                                        items.add(new HomePageAreaAdapter.HomeItem(HomeItemType.ITEM_TYPE_TOPIC_IMAGE, area));
                                         break;
                                 }
                             }
@@ -348,7 +349,7 @@ public class HomeFragment extends BaseFragment {
                                 // reply leaves it unchanged and the next tap asks for the same
                                 // page again.
                                 page = paging.getPage();
-                                adapter.getItems().addAll(position[0], HomePageAreaAdapter.wrapItems(8,
+                                adapter.getItems().addAll(position[0], HomePageAreaAdapter.wrapItems(HomeItemType.ITEM_TYPE_PRE_BUILD,
                                         wrapper.getData()));
                                 adapter.notifyDataSetChanged();
                             } else {//没有更多数据,则隐藏查看更多
@@ -360,14 +361,14 @@ public class HomeFragment extends BaseFragment {
                             // The section title goes only above the first page, and only when that
                             // page has rows.
                             if (paging.getPage() == 1 && wrapper.getData() != null && wrapper.getData().size() > 0) { //避免分页加载再次添加大标题title
-                                items.add(new HomePageAreaAdapter.HomeItem(2,
+                                items.add(new HomePageAreaAdapter.HomeItem(HomeItemType.ITEM_TYPE_BUILD_LIST_TITLE,
                                         new HomePageAreaAdapter.HeaderItem("即将开盘", "", null, false, true)));
                             }
-                            items.addAll(HomePageAreaAdapter.wrapItems(8, wrapper.getData()));
+                            items.addAll(HomePageAreaAdapter.wrapItems(HomeItemType.ITEM_TYPE_PRE_BUILD, wrapper.getData()));
                             // 8 matches the page size requested above. A first page shorter than
-                            // that has nothing after it, so no view-more row (type 9) is added.
+                            // that has nothing after it, so no view-more row is added.
                             if (wrapper.getData() != null && wrapper.getData().size() >= 8) { //数据大于等于8条,则会显示查看更多按钮
-                                items.add(new HomePageAreaAdapter.HomeItem(9));
+                                items.add(new HomePageAreaAdapter.HomeItem(HomeItemType.ITEM_TYPE_MORE_POSITION));
                                 // The holder exists only after the view-more row has been bound
                                 // once, so on the first load it can still be null.
                                 if (adapter.getMoreHolder() != null)
@@ -402,10 +403,10 @@ public class HomeFragment extends BaseFragment {
                         // to the shared items.
                         ArrayList<HomePageAreaAdapter.HomeItem> items = new ArrayList<>();
                         if (paging.getPage() == 1 && wrapper.getData() != null && wrapper.getData().size() > 0) { //避免分页加载再次添加大标题title
-                            items.add(new HomePageAreaAdapter.HomeItem(2,
+                            items.add(new HomePageAreaAdapter.HomeItem(HomeItemType.ITEM_TYPE_BUILD_LIST_TITLE,
                                     new HomePageAreaAdapter.HeaderItem("火热在售", "", null, false, true)));
                         }
-                        items.addAll(HomePageAreaAdapter.wrapItems(7, wrapper.getData()));
+                        items.addAll(HomePageAreaAdapter.wrapItems(HomeItemType.ITEM_TYPE_BUILD, wrapper.getData()));
                         callback.onLoadSuccess(items, true);
                     }
 

@@ -283,7 +283,7 @@ public class HomeFragmentV3 extends BaseFragment {
                 HomePageAreaEntityWrapper.HomePageAreaEntity entity = data.getData();
                 entity.setCommonConfigByGroupEntity(commonConfigList);
                 entity.setActivitiesEntity(activitiesEntity);
-                items.add(new HomeListAdapter.Item(0, entity));
+                items.add(new HomeListAdapter.Item(HomeListAdapter.TYPE_AREA, entity));
                 // The paging request emptied items, so this is normally 1. That is the index of
                 // the first row after the home area row, and it is the scroll target.
                 headerCount = items.size();
@@ -331,7 +331,7 @@ public class HomeFragmentV3 extends BaseFragment {
                         List<HomeListAdapter.Item> items = adapter.getItems();
                         // New rows go in at the position the adapter passed, with no new paging
                         // request.
-                        items.addAll(positions[0], HomeListAdapter.buildItems(3, data.getData()));
+                        items.addAll(positions[0], HomeListAdapter.buildItems(HomeListAdapter.TYPE_PRE_BUILD, data.getData()));
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -339,13 +339,13 @@ public class HomeFragmentV3 extends BaseFragment {
                     // scroll event no longer waits.
                     listLoaded = true;
                     if (paging.getPage() == 1 && data.getData() != null && data.getData().size() > 0) {
-                        items.add(new HomeListAdapter.Item(1, new HomeListAdapter.Header("即将开盘", "限时折扣，手慢无哟", null, false, true)));
+                        items.add(new HomeListAdapter.Item(HomeListAdapter.TYPE_HEADER, new HomeListAdapter.Header("即将开盘", "限时折扣，手慢无哟", null, false, true)));
                     }
-                    items.addAll(HomeListAdapter.buildItems(3, data.getData()));
+                    items.addAll(HomeListAdapter.buildItems(HomeListAdapter.TYPE_PRE_BUILD, data.getData()));
                     if (data.getData() != null && data.getData().size() >= 8) {
-                        // Type 4 is the pre-build more row. Its holder may not exist yet on the
-                        // first load, hence the null check.
-                        items.add(new HomeListAdapter.Item(4));
+                        // The pre-build more row's holder may not exist yet on the first load,
+                        // hence the null check.
+                        items.add(new HomeListAdapter.Item(HomeListAdapter.TYPE_PRE_BUILD_MORE));
                         if (adapter.getPreBuildMoreHolder() != null) {
                             adapter.getPreBuildMoreHolder().moreView.setVisibility(View.VISIBLE);
                         }
@@ -385,18 +385,18 @@ public class HomeFragmentV3 extends BaseFragment {
                         // As with pre-build, the counter moves only on a non-empty page.
                         buildPage = paging.getPage();
                         List<HomeListAdapter.Item> items = adapter.getItems();
-                        items.addAll(positions[0], HomeListAdapter.buildItems(2, data.getData()));
+                        items.addAll(positions[0], HomeListAdapter.buildItems(HomeListAdapter.TYPE_BUILD, data.getData()));
                         adapter.notifyDataSetChanged();
                     }
                 } else {
                     if (paging.getPage() == 1 && data.getData() != null && data.getData().size() > 0) {
-                        items.add(new HomeListAdapter.Item(1, new HomeListAdapter.Header("火热在售", "优质房源，火爆抢购", null, false, true)));
+                        items.add(new HomeListAdapter.Item(HomeListAdapter.TYPE_HEADER, new HomeListAdapter.Header("火热在售", "优质房源，火爆抢购", null, false, true)));
                     }
-                    items.addAll(HomeListAdapter.buildItems(2, data.getData()));
+                    items.addAll(HomeListAdapter.buildItems(HomeListAdapter.TYPE_BUILD, data.getData()));
                     if (data.getData() != null && data.getData().size() >= 8) {
-                        // Type 5 is the build more row. It follows the same 8-row rule and null
-                        // check as the pre-build section.
-                        items.add(new HomeListAdapter.Item(5));
+                        // The build more row follows the same 8-row rule and null check as the
+                        // pre-build section.
+                        items.add(new HomeListAdapter.Item(HomeListAdapter.TYPE_BUILD_MORE));
                         if (adapter.getBuildMoreHolder() != null) {
                             adapter.getBuildMoreHolder().moreView.setVisibility(View.VISIBLE);
                         }
@@ -421,9 +421,9 @@ public class HomeFragmentV3 extends BaseFragment {
                 List<HomeListAdapter.Item> oldList = new ArrayList<>();
                 // The header is added only on page 1 and only when the list has rows.
                 if (paging.getPage() == 1 && data.getData() != null && data.getData().getList() != null && data.getData().getList().size() > 0) {
-                    oldList.add(new HomeListAdapter.Item(1, new HomeListAdapter.Header("更多推荐", "更多心动房源，一键探寻", null, false, true)));
+                    oldList.add(new HomeListAdapter.Item(HomeListAdapter.TYPE_HEADER, new HomeListAdapter.Header("更多推荐", "更多心动房源，一键探寻", null, false, true)));
                 }
-                oldList.addAll(HomeListAdapter.buildItems(2, data.getData() != null ? data.getData().getList() : null));
+                oldList.addAll(HomeListAdapter.buildItems(HomeListAdapter.TYPE_BUILD, data.getData() != null ? data.getData().getList() : null));
 
                 callback.onLoadSuccess(oldList, true);
             }

@@ -53,7 +53,7 @@ public class HomeFragmentTest {
     private List<String> preBuilds() {
         List<String> titles = new ArrayList<>();
         for (HomePageAreaAdapter.HomeItem item : adapter.getItems()) {
-            if (item.type == 8) {
+            if (item.type == HomePageAreaAdapter.HomeItemType.ITEM_TYPE_PRE_BUILD) {
                 titles.add(((HomePreBuildListEntityWrapper.HomePreBuildListEntity) item.data).getTitle());
             }
         }
@@ -72,7 +72,7 @@ public class HomeFragmentTest {
 
     private void tapViewMore() {
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItems().get(i).type == 9) {
+            if (adapter.getItems().get(i).type == HomePageAreaAdapter.HomeItemType.ITEM_TYPE_MORE_POSITION) {
                 row(i).performClick();
             }
         }
