@@ -62,7 +62,7 @@ public class Downloader {
 	private String displayName = "";// 显示名称<br>
 	private long lastModified = 0L;// 最后一次修改时间
 	private long totalSize = 0L;// 总大小<br>
-	private boolean infoSaved = false; // 是否需要下载
+	private boolean needDownload = false; // 是否需要下载
 	private boolean showNotification = false;// 是否显示状态栏<br>
 	private boolean installOnFinish = false;// 下载安装<br>
 
@@ -88,16 +88,16 @@ public class Downloader {
 	private long lastProgressTime = 0;
 
 	public Downloader(String url, String savePath, String fileName,
-			Context context, boolean installOnFinish, boolean allowunder3G,
-			boolean isShowDownNotification, Handler callbackHandler) {
+			Context context, boolean installOnFinish, boolean allow3G,
+			boolean showNotification, Handler callbackHandler) {
 		Log.d("Downloader", "Downloader()");
 		this.savePath = savePath;
 		this.downloadFileName = fileName;
 		this.url = url;
 		this.installOnFinish = installOnFinish;
-		this.allow3G = allowunder3G;
+		this.allow3G = allow3G;
 		this.context = context;
-		this.showNotification = isShowDownNotification;
+		this.showNotification = showNotification;
 		this.callbackHandler = callbackHandler;
 		progress = 0;
 		setState((short) 0);
@@ -156,8 +156,7 @@ public class Downloader {
 	public void download() {
 		Log.d("Downloader",
 				"download_state:" + getState() + " url:" + this.url);
-		boolean released = checkDownloading();
-		if (released) {
+		if (checkDownloading()) {
 			return;
 		} else {
 			if (getState() != 2) {
@@ -233,9 +232,9 @@ public class Downloader {
 			cacheName = fileName.substring(0, fileName.lastIndexOf(suffix));
 			if (!isInDatabase(url)) {
 				this.saveDownloadInfo();
-				this.infoSaved = true;
+				this.needDownload = true;
 			} else {
-				this.infoSaved = isNeedDownload();
+				this.needDownload = isNeedDownload();
 			}
 
 			Log.d("Downloader", "dfn:" + fileName + " dlm:" + lastModified
@@ -532,8 +531,8 @@ public class Downloader {
 	}
 
 	public void startTask(int commandValue) {
-		boolean isNeedpromot = NetworkUtils.isMobileNetwork(context);
-		if (!allow3G && isNeedpromot) {
+		boolean onMobileNetwork = NetworkUtils.isMobileNetwork(context);
+		if (!allow3G && onMobileNetwork) {
 			Log.i("Downloader", "startTask_isAllow3GDownload");
 			if (showNotification) {
 				notifier.prepare();
@@ -551,7 +550,7 @@ public class Downloader {
 				download();
 			} else if (commandValue == 1) {
 				Log.d("Downloader", "startTask_download_start:");
-				if (!NetworkUtils.isWifiConnected(context) && !isNeedpromot) {
+				if (!NetworkUtils.isWifiConnected(context) && !onMobileNetwork) {
 					setState((short) 6);
 					notifier.setStatus(2);
 					if (allow3G) {
@@ -645,7 +644,7 @@ public class Downloader {
 			}
 			displayName = " " + downloadFileName + suffix;
 			notifier.setTitle(displayName);
-			if (!infoSaved) {
+			if (!needDownload) {
 				if (Downloader.this.getState() == 5) {
 					return;
 				}
@@ -658,8 +657,7 @@ public class Downloader {
 			Log.d("Downloader", "MyThread_run_savePath:" + savePath
 					+ " cacheName:" + cacheName + " suffix:" + suffix);
 			final String filePath = savePath + "/" + cacheName;
-			long completeness = 0;// 已经下载的多少
-			completeness = resolveOffset(completeness, filePath);
+			long completeness = resolveOffset(0, filePath);// 已经下载的多少
 
 			try {
 				Log.d("Downloader", "MyThread_.call_getDownloadState():"

@@ -71,9 +71,8 @@ public class DownloadSerivce extends Service {
 				return;
 			}
 
-			int currentDownloadProgress = 0;//当前下载进度
 			Bundle bundle = msg.getData();
-			currentDownloadProgress = bundle.getInt("progress", 0);
+			int currentDownloadProgress = bundle.getInt("progress", 0);//当前下载进度
 
 			if(msg.what == 1){// 下载成功
 				if (listener != null){
@@ -244,15 +243,15 @@ public class DownloadSerivce extends Service {
 				return;
 			}
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo networkINfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo.State wifi = networkINfo.getState();
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifiState = wifiInfo.getState();
 			boolean connected = false;//在系统设置-->数据通信中断网了
 			// When the network drops, only tasks in state 2 move to state 6. Tasks in state 6
 			// restart when it returns, but over mobile data only if the task allows it. On wifi, a
 			// wifi-pending task has its flag cleared and then restarts.
 			if (NetworkUtils.isWifiConnected(context)) {//wifi
 				Log.d(TAG, "240--WifiConnected");
-				if (NetworkInfo.State.CONNECTED != wifi) {
+				if (NetworkInfo.State.CONNECTED != wifiState) {
 					Log.d(TAG, "wifi_4");
 					if (downloader.getState() == 2) {
 						if (downloader.isAllow3G()) {
@@ -279,9 +278,9 @@ public class DownloadSerivce extends Service {
 
 			} else {
 				Log.d(TAG, "267-----3GConnected");
-				NetworkInfo networkINfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				NetworkInfo.State ThreeG = networkINfo2 == null ? NetworkInfo.State.DISCONNECTED : networkINfo2.getState();
-				if (NetworkInfo.State.CONNECTED != ThreeG) {
+				NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo.State mobileState = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
+				if (NetworkInfo.State.CONNECTED != mobileState) {
 					Log.d(TAG, "3g_3");
 					if (downloader.getState() == 2 && downloader.getState() != 3) {
 						if (downloader.isAllow3G()) {

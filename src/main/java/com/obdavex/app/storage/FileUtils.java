@@ -12,11 +12,10 @@ public class FileUtils {
      */
     public static long getAvailableStorageSize() {
         StatFs statfs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long blocSize = statfs.getBlockSize();
-        long blockSize = statfs.getBlockCount();
-        long availaBlock = statfs.getAvailableBlocks();
+        long blockSize = statfs.getBlockSize();
+        long availableBlocks = statfs.getAvailableBlocks();
         // Free bytes are block size × available blocks, e.g. 4096 × 1000 = 4,096,000.
-        return blocSize * availaBlock;
+        return blockSize * availableBlocks;
     }
 
     /**
@@ -26,14 +25,14 @@ public class FileUtils {
         if (TextUtils.isEmpty(filename)){
             return "";
         }
-        String prefix = "";
+        String extension = "";
         if(filename.length() > 0) {
             // The dot index must be above 0, so ".gitignore" and "readme" give "", while
             // "a.tar.gz" gives ".gz".
             if ((filename.lastIndexOf(".")) > 0) {
-                prefix = filename.substring(filename.lastIndexOf("."));
+                extension = filename.substring(filename.lastIndexOf("."));
             }
         }
-        return prefix;
+        return extension;
     }
 }

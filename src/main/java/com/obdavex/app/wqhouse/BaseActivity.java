@@ -160,10 +160,10 @@ public class BaseActivity extends FragmentActivity {
         // Only clipboard text containing "₤" is sent to the server as a share command. Without it,
         // an open share dialog is dismissed.
         if (!TextUtils.isEmpty(clipStr)&&clipStr.contains("₤")) {
-            AppManager.getInstance().getSettings().createShareWordCommand(clipStr, new ApiCallback() {
+            AppManager.getInstance().getSettings().createShareWordCommand(clipStr, new ApiCallback<CreateShareWordCommandEntityWrapper>() {
                 @Override
-                public void onResponse(Object object) {
-                    handleShareResponse((CreateShareWordCommandEntityWrapper) object);
+                public void onResponse(CreateShareWordCommandEntityWrapper object) {
+                    handleShareResponse(object);
                 }
 
                 public void handleShareResponse(CreateShareWordCommandEntityWrapper obj) {
@@ -387,10 +387,10 @@ public class BaseActivity extends FragmentActivity {
                     {
                         // For other countries the server maps the country name to a title, which
                         // is matched against the overseas city list. On error no city is set.
-                        AppManager.getInstance().getSettings().getOverseasCountryName(country, new ApiCallback() {
+                        AppManager.getInstance().getSettings().getOverseasCountryName(country, new ApiCallback<OverseasCountryNameEntityWrapper>() {
                             @Override
-                            public void onResponse(Object object) {
-                                handleOverseasResponse((OverseasCountryNameEntityWrapper)object);
+                            public void onResponse(OverseasCountryNameEntityWrapper object) {
+                                handleOverseasResponse(object);
                             }
 
                             public void handleOverseasResponse(OverseasCountryNameEntityWrapper overseasCountryNameEntityWrapper) {

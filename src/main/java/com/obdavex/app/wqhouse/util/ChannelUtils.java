@@ -48,7 +48,6 @@ public class ChannelUtils {
         String channelFile = "META-INF/" + channelKey;
         String channel = "";
         final String sourceDir = context.getApplicationInfo().sourceDir;
-        String key = channelFile;
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(sourceDir);
@@ -56,7 +55,7 @@ public class ChannelUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 String entryName = entry.getName();
-                if (entryName.startsWith(key)) {
+                if (entryName.startsWith(channelFile)) {
                     channel = entryName;
                     break;
                 }

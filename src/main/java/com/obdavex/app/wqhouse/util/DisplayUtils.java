@@ -17,8 +17,7 @@ public class DisplayUtils {
         DisplayMetrics displayMetrics = AppManager.getInstance().getContext().getResources().getDisplayMetrics();
         // Adding 0.5 before the cast rounds to the nearest pixel: 1.5 dp at density 3 is 4.5,
         // which becomes 5 px.
-        int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) + 0.5f);
-        return px;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) + 0.5f);
     }
 
     public static int getScreenWidth() {

@@ -13,7 +13,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.model.UserSession;
 import com.obdavex.app.wqhouse.model.entity.BuildDetailEntityWrapper;
-import com.obdavex.app.wqhouse.model.entity.PicModel;
 import com.obdavex.app.wqhouse.ui.widget.BuildFlowLayout;
 import com.obdavex.app.wqhouse.util.ImageOptions;
 import com.obdavex.app.wqhouse.util.MoneyUtils;
@@ -149,7 +148,7 @@ public class BuildListContentItemNew extends FrameLayout {
         String url = "";
         // The first gallery picture wins. An empty URL there still falls back to the head picture.
         if (entity.getPics() != null && entity.getPics().size() > 0){
-            url = ((PicModel) entity.getPics().get(0)).getUrl();
+            url = entity.getPics().get(0).getUrl();
         }
 
         if (TextUtils.isEmpty(url)){

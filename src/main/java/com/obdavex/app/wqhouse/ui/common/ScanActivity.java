@@ -23,8 +23,7 @@ public class ScanActivity extends CaptureActivity {
     public void handleDecode(Result result, Bundle bundle) {
         super.handleDecode(result, bundle);
         ScanResult scanResult = new ScanResult();
-        int requestCode = getIntent().getIntExtra("requestCode", 0);
-        scanResult.requestCode = requestCode;
+        scanResult.requestCode = getIntent().getIntExtra("requestCode", 0);
         scanResult.content = result.getText();
         EventBus.getDefault().post(new EventBusObject("SCAN_SUCCESS", scanResult));
     }

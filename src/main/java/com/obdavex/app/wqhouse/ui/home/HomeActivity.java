@@ -128,10 +128,9 @@ public class HomeActivity extends BaseActivity {
      * 获取广告数据
      */
     private void requestAds() {
-        ApiClient.getInstance().getAds(new ApiCallback() {
+        ApiClient.getInstance().getAds(new ApiCallback<AdEntityWrapper>() {
             @Override
-            public void onResponse(Object response) {
-                AdEntityWrapper wrapper = (AdEntityWrapper) response;
+            public void onResponse(AdEntityWrapper wrapper) {
                 // showStartupDialogs reads this field at the end of the chain instead of taking a
                 // parameter, so it must be stored before the next step starts.
                 adList = wrapper.getData();
@@ -230,10 +229,9 @@ public class HomeActivity extends BaseActivity {
         // Logged-out users skip the award and wallet requests, so awardList and walletState stay
         // null and only ads and the agreement can show.
         if (UserSession.getInstance().isLoggedIn()) {
-            AppManager.getInstance().getSettings().checkNewAwardList(new ApiCallback() {
+            AppManager.getInstance().getSettings().checkNewAwardList(new ApiCallback<CheckNewAwardListEntityWrapper>() {
                 @Override
-                public void onResponse(Object response) {
-                    CheckNewAwardListEntityWrapper wrapper = (CheckNewAwardListEntityWrapper) response;
+                public void onResponse(CheckNewAwardListEntityWrapper wrapper) {
                     // 签约送礼品券
                     awardList = wrapper.getData();
                     checkWalletState();
@@ -282,10 +280,9 @@ public class HomeActivity extends BaseActivity {
         // Every call ends in showStartupDialogs, logged in or not, so each call from outside the
         // chain shows the startup dialogs again.
         if (UserSession.getInstance().isLoggedIn()) {
-            AppManager.getInstance().getSettings().getNewWalletState(new ApiCallback() {
+            AppManager.getInstance().getSettings().getNewWalletState(new ApiCallback<GetNewWalletStateEntityWrapper>() {
                 @Override
-                public void onResponse(Object response) {
-                    GetNewWalletStateEntityWrapper wrapper = (GetNewWalletStateEntityWrapper) response;
+                public void onResponse(GetNewWalletStateEntityWrapper wrapper) {
                     // 钱包更新弹窗
                     walletState = wrapper.getData();
                     showStartupDialogs();
@@ -349,10 +346,9 @@ public class HomeActivity extends BaseActivity {
 
             // The wallet URL is requested on each tap. On failure only the server message is shown
             // and no page opens.
-            AppManager.getInstance().getSettings().getNewWalletUrl(new ApiCallback() {
+            AppManager.getInstance().getSettings().getNewWalletUrl(new ApiCallback<GetNewWalletUrlEntityWrapper>() {
                 @Override
-                public void onResponse(Object response) {
-                    GetNewWalletUrlEntityWrapper wrapper = (GetNewWalletUrlEntityWrapper) response;
+                public void onResponse(GetNewWalletUrlEntityWrapper wrapper) {
                     String url = wrapper.getData();
                     NormalWebActivity.start(getSelfActivity(), "", url, true);
                 }

@@ -172,10 +172,9 @@ public class CreateOrderNewActivity extends BaseActivity {
     }
 
     private void loadOrderLegal() {
-        AppManager.getInstance().getSettings().checkOrderLegal(houseId, new ApiCallback() {
+        AppManager.getInstance().getSettings().checkOrderLegal(houseId, new ApiCallback<OrderLegalEntityWrapper>() {
             @Override
-            public void onResponse(Object res) {
-                OrderLegalEntityWrapper wrapper = (OrderLegalEntityWrapper) res;
+            public void onResponse(OrderLegalEntityWrapper wrapper) {
                 handleLegal(wrapper);
             }
 
@@ -195,10 +194,9 @@ public class CreateOrderNewActivity extends BaseActivity {
     }
 
     private void loadHouseDetail() {
-        AppManager.getInstance().getSettings().getHouseDetail("1", houseId, new ApiCallback() {
+        AppManager.getInstance().getSettings().getHouseDetail("1", houseId, new ApiCallback<HouseDetailEntityWrapper>() {
             @Override
-            public void onResponse(Object res) {
-                HouseDetailEntityWrapper wrapper = (HouseDetailEntityWrapper) res;
+            public void onResponse(HouseDetailEntityWrapper wrapper) {
                 handleHouseDetail(wrapper);
             }
 
@@ -218,10 +216,9 @@ public class CreateOrderNewActivity extends BaseActivity {
     }
 
     private void loadUserReal() {
-        AppManager.getInstance().getSettings().getUserRealDetail(new ApiCallback() {
+        AppManager.getInstance().getSettings().getUserRealDetail(new ApiCallback<GetUserRealDetailEntityWrapper>() {
             @Override
-            public void onResponse(Object res) {
-                GetUserRealDetailEntityWrapper wrapper = (GetUserRealDetailEntityWrapper) res;
+            public void onResponse(GetUserRealDetailEntityWrapper wrapper) {
                 handleUserReal(wrapper);
             }
 
@@ -252,10 +249,9 @@ public class CreateOrderNewActivity extends BaseActivity {
     }
 
     private void loadWxWalletIdentity() {
-        AppManager.getInstance().getSettings().getWxWalletIdentity(new ApiCallback() {
+        AppManager.getInstance().getSettings().getWxWalletIdentity(new ApiCallback<GetWxWalletIdentityEntityWrapper>() {
             @Override
-            public void onResponse(Object res) {
-                GetWxWalletIdentityEntityWrapper wrapper = (GetWxWalletIdentityEntityWrapper) res;
+            public void onResponse(GetWxWalletIdentityEntityWrapper wrapper) {
                 handleWxIdentity(wrapper);
             }
 
@@ -287,10 +283,9 @@ public class CreateOrderNewActivity extends BaseActivity {
         if (walletChecked) {
             createOrder();
         } else {
-            AppManager.getInstance().getSettings().getNewWalletState(new ApiCallback() {
+            AppManager.getInstance().getSettings().getNewWalletState(new ApiCallback<GetNewWalletStateEntityWrapper>() {
                 @Override
-                public void onResponse(Object res) {
-                    GetNewWalletStateEntityWrapper wrapper = (GetNewWalletStateEntityWrapper) res;
+                public void onResponse(GetNewWalletStateEntityWrapper wrapper) {
                     handleWalletState(wrapper);
                 }
 
@@ -321,10 +316,9 @@ public class CreateOrderNewActivity extends BaseActivity {
         // The agreement text is fetched once and cached in orderLegal. An empty response leaves
         // the cache empty, so the next tap fetches it again.
         if (TextUtils.isEmpty(orderLegal)) {
-            AppManager.getInstance().getSettings().getOrderLegal(houseId, new ApiCallback() {
+            AppManager.getInstance().getSettings().getOrderLegal(houseId, new ApiCallback<OrderLegalEntityWrapper>() {
                 @Override
-                public void onResponse(Object res) {
-                    OrderLegalEntityWrapper wrapper = (OrderLegalEntityWrapper) res;
+                public void onResponse(OrderLegalEntityWrapper wrapper) {
                     handleLegal(wrapper);
                 }
 

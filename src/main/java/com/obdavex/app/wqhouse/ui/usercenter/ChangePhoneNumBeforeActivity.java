@@ -72,10 +72,10 @@ public class ChangePhoneNumBeforeActivity extends BaseActivity {
 
     private void sendVerifyCode(String phone) {
         loadingDialog = LoadingDialog.showLoading(getSelfActivity());
-        AppManager.getInstance().getSettings().requestPhoneCode(phone, 4, new ApiCallback() {
+        AppManager.getInstance().getSettings().requestPhoneCode(phone, 4, new ApiCallback<LoginCodeEntityWrapper>() {
             @Override
-            public void onResponse(Object responseObject) {
-                handleLoginCodeResponse((LoginCodeEntityWrapper) responseObject);
+            public void onResponse(LoginCodeEntityWrapper responseObject) {
+                handleLoginCodeResponse(responseObject);
             }
 
             @Override
@@ -109,10 +109,10 @@ public class ChangePhoneNumBeforeActivity extends BaseActivity {
     }
 
     private void verifyCode(String code) {
-        AppManager.getInstance().getSettings().checkPhoneCode(code, new ApiCallback() {
+        AppManager.getInstance().getSettings().checkPhoneCode(code, new ApiCallback<EntityWrapper>() {
                     @Override
-                    public void onResponse(Object responseObject) {
-                        handleVerifyResponse((EntityWrapper) responseObject);
+                    public void onResponse(EntityWrapper responseObject) {
+                        handleVerifyResponse(responseObject);
                     }
 
                     @Override

@@ -256,9 +256,7 @@ public class CodeLoginActivity extends BaseActivity {
         // 打开加载动画
         this.loadingDialog = LoadingDialog.showLoading(getSelfActivity());
 
-        // Parsed to the int 6 for requestLoginCode.
-        String type = "6";
-        AppManager.getInstance().getSettings().requestLoginCode(phone, Integer.parseInt(type), new ApiCallback<LoginCodeEntityWrapper>() {
+        AppManager.getInstance().getSettings().requestLoginCode(phone, 6, new ApiCallback<LoginCodeEntityWrapper>() {
             @Override
             public void onResponse(LoginCodeEntityWrapper response) {
                 handleCodeResponse(response);

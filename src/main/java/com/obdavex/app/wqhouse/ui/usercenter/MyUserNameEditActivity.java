@@ -94,11 +94,11 @@ public class MyUserNameEditActivity extends BaseActivity{
             }
 
             loadingDialog = LoadingDialog.showLoading(getSelfActivity());
-            AppManager.getInstance().getSettings().updateUserName(null, name, new ApiCallback() {
+            AppManager.getInstance().getSettings().updateUserName(null, name, new ApiCallback<EntityWrapper>() {
 
                 @Override
-                public void onResponse(Object response) {
-                    handleSuccess((EntityWrapper) response);
+                public void onResponse(EntityWrapper response) {
+                    handleSuccess(response);
                 }
 
                 @Override
@@ -122,11 +122,11 @@ public class MyUserNameEditActivity extends BaseActivity{
             final String oaCode = oaNameEdit.getText().toString().trim();
 
             loadingDialog = LoadingDialog.showLoading(getSelfActivity());
-            AppManager.getInstance().getSettings().updateOaCode(oaCode, new ApiCallback() {
+            AppManager.getInstance().getSettings().updateOaCode(oaCode, new ApiCallback<EntityWrapper>() {
 
                 @Override
-                public void onResponse(Object response) {
-                    handleSuccess((EntityWrapper) response);
+                public void onResponse(EntityWrapper response) {
+                    handleSuccess(response);
                 }
 
                 @Override

@@ -205,11 +205,11 @@ public class PasswordLoginActivity extends BaseActivity {
         LoginPreferences.getInstance().putString("KEY_USER_PASSWORD", "");
 
         loadingDialog = LoadingDialog.showLoading(getSelfActivity());
-        AppManager.getInstance().getSettings().passwordLogin(userName, password, "", new ApiCallback() {
+        AppManager.getInstance().getSettings().passwordLogin(userName, password, "", new ApiCallback<LoginEntityWrapper>() {
 
             @Override
-            public void onResponse(Object response) {
-                handleLoginSuccess((LoginEntityWrapper) response);
+            public void onResponse(LoginEntityWrapper response) {
+                handleLoginSuccess(response);
             }
 
             @Override
@@ -225,10 +225,10 @@ public class PasswordLoginActivity extends BaseActivity {
                 }
 
                 if (UserSession.getInstance().isAgencyBound()) {
-                    AppManager.getInstance().getSettings().getContractMsg(new ApiCallback() {
+                    AppManager.getInstance().getSettings().getContractMsg(new ApiCallback<GetContractMsgEntityWrapper>() {
                         @Override
-                        public void onResponse(Object response) {
-                            handleContractSuccess((GetContractMsgEntityWrapper) response);
+                        public void onResponse(GetContractMsgEntityWrapper response) {
+                            handleContractSuccess(response);
                         }
 
                         @Override
@@ -265,10 +265,10 @@ public class PasswordLoginActivity extends BaseActivity {
      */
     public void checkWalletState() {
         if (UserSession.getInstance().isLoggedIn()) {
-            AppManager.getInstance().getSettings().getNewWalletState(new ApiCallback() {
+            AppManager.getInstance().getSettings().getNewWalletState(new ApiCallback<GetNewWalletStateEntityWrapper>() {
                 @Override
-                public void onResponse(Object response) {
-                    handleWalletStateSuccess((GetNewWalletStateEntityWrapper) response);
+                public void onResponse(GetNewWalletStateEntityWrapper response) {
+                    handleWalletStateSuccess(response);
                 }
 
                 @Override
@@ -325,10 +325,10 @@ public class PasswordLoginActivity extends BaseActivity {
 
     private void openWalletPage(GetNewWalletStateEntityWrapper.GetNewWalletStateEntity entity) {
         if (entity.getIs_new_wallet_bindcard() == 1 || entity.getRealname_status() == 1) {
-            AppManager.getInstance().getSettings().getNewWalletUrl(new ApiCallback() {
+            AppManager.getInstance().getSettings().getNewWalletUrl(new ApiCallback<GetNewWalletUrlEntityWrapper>() {
                 @Override
-                public void onResponse(Object response) {
-                    handleWalletUrlSuccess((GetNewWalletUrlEntityWrapper) response);
+                public void onResponse(GetNewWalletUrlEntityWrapper response) {
+                    handleWalletUrlSuccess(response);
                 }
 
                 @Override

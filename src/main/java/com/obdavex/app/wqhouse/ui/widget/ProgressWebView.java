@@ -280,10 +280,10 @@ public class ProgressWebView extends RelativeLayout {
             final String password = LoginPreferences.getInstance().getString("KEY_USER_PASSWORD");
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                 //自动登录一次
-                AppManager.getInstance().getSettings().login(account, password, "", new ApiCallback() {
+                AppManager.getInstance().getSettings().login(account, password, "", new ApiCallback<LoginEntityWrapper>() {
                     @Override
-                    public void onResponse(Object response) {
-                        onLoginSuccess((LoginEntityWrapper) response);
+                    public void onResponse(LoginEntityWrapper response) {
+                        onLoginSuccess(response);
                     }
 
                     public void onLoginSuccess(LoginEntityWrapper loginEntityWrapper) {
@@ -491,10 +491,10 @@ public class ProgressWebView extends RelativeLayout {
          */
         @JavascriptInterface
         public void RFN_JFShopTokenAndCallBackFunName(final String funName){
-            AppManager.getInstance().getSettings().requestGrantToken(new ApiCallback(){
+            AppManager.getInstance().getSettings().requestGrantToken(new ApiCallback<GrantTokenEntityWrapper>() {
                 @Override
-                public void onResponse(Object response) {
-                    onGrantTokenSuccess((GrantTokenEntityWrapper) response);
+                public void onResponse(GrantTokenEntityWrapper response) {
+                    onGrantTokenSuccess(response);
                 }
 
                 public void onGrantTokenSuccess(GrantTokenEntityWrapper grantTokenEntityWrapper) {

@@ -115,10 +115,10 @@ public class AgentPromotionGroupDetailActivity extends BaseActivity {
         pagingListView.setOnPagingListener(new PagingNewListView.OnPagingListener() {
             @Override
             public void onLoadPage(Paging paging, final PagingNewListView.LoadCallback callback) {
-                AppManager.getInstance().getSettings().fetchSignUsers(promotionEntity.getId(),paging, new ApiCallback() {
+                AppManager.getInstance().getSettings().fetchSignUsers(promotionEntity.getId(),paging, new ApiCallback<SignUserListEntityWrapper>() {
                     @Override
-                    public void onResponse(Object response) {
-                        handleSignUsers((SignUserListEntityWrapper) response);
+                    public void onResponse(SignUserListEntityWrapper response) {
+                        handleSignUsers(response);
                     }
 
                     private void handleSignUsers(SignUserListEntityWrapper signUserListEntityWrapper) {

@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment {
                             return;
                         String cityId = UserSession.getInstance().getSelectedCity().getId();
                         FilterResultActivity.start(getSelfActivity(), "限时抢购", cityId, null, null, null,
-                                ((HouseDetailEntityWrapper.HouseDetailEntity) bean.getHouses().get(0)).getVendible_time(),
+                                bean.getHouses().get(0).getVendible_time(),
                                 null, false);
                     }
 

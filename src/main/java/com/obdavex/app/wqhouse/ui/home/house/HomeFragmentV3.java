@@ -328,10 +328,9 @@ public class HomeFragmentV3 extends BaseFragment {
                         // The counter moves only when the page brought rows. After an empty reply
                         // the next tap asks for the same page again.
                         preBuildPage = paging.getPage();
-                        List<HomeListAdapter.Item> items = adapter.getItems();
                         // New rows go in at the position the adapter passed, with no new paging
                         // request.
-                        items.addAll(positions[0], HomeListAdapter.buildItems(HomeListAdapter.TYPE_PRE_BUILD, data.getData()));
+                        adapter.getItems().addAll(positions[0], HomeListAdapter.buildItems(HomeListAdapter.TYPE_PRE_BUILD, data.getData()));
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -384,8 +383,7 @@ public class HomeFragmentV3 extends BaseFragment {
                         }
                         // As with pre-build, the counter moves only on a non-empty page.
                         buildPage = paging.getPage();
-                        List<HomeListAdapter.Item> items = adapter.getItems();
-                        items.addAll(positions[0], HomeListAdapter.buildItems(HomeListAdapter.TYPE_BUILD, data.getData()));
+                        adapter.getItems().addAll(positions[0], HomeListAdapter.buildItems(HomeListAdapter.TYPE_BUILD, data.getData()));
                         adapter.notifyDataSetChanged();
                     }
                 } else {

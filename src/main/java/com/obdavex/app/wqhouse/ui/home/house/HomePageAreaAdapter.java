@@ -414,7 +414,7 @@ public class HomePageAreaAdapter extends BaseAdapter {
     private void showRemainingProgress() {
         numberLeftView.setVisibility(View.VISIBLE);
         int nowNum = entity.getLimit_time_area().getRemaining_num();
-        ViewUtils.setText(houseNumberLeftView, "" + nowNum + "");
+        ViewUtils.setText(houseNumberLeftView, "" + nowNum);
         int total = entity.getLimit_time_area().getTotal_num();
         int progressWeight = nowNum * 100 / total;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) saleProgressView.getLayoutParams();

@@ -91,7 +91,7 @@ public class MyInvateRecordActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < TAB_TYPES.length; i ++) {
             MyInvateRecordFragment fragment = new MyInvateRecordFragment();
             Bundle data = new Bundle();
-            data.putString("index", (i == 0 ? "1" : "4") + "");
+            data.putString("index", i == 0 ? "1" : "4");
             fragment.setArguments(data);
             fragments.add(fragment);
         }

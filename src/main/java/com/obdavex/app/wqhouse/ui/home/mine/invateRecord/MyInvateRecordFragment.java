@@ -24,7 +24,7 @@ public class MyInvateRecordFragment extends BaseFragment {
      * Replaced by the "index" argument in onActivityCreated. A fragment built without that
      * argument ends up with a null type.
      */
-    private String type = 1 + "";
+    private String type = "1";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,10 +54,10 @@ public class MyInvateRecordFragment extends BaseFragment {
             public void onLoadPage(Paging paging, final PagingNewListView.LoadCallback callback) {
                 // type is the server filter for this tab ("1" or "4"), sent with each page
                 // request.
-                AppManager.getInstance().getSettings().getInvitedDataList(paging, type, new ApiCallback() {
+                AppManager.getInstance().getSettings().getInvitedDataList(paging, type, new ApiCallback<GetInvitedDataListEntityWrapper>() {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResponse((GetInvitedDataListEntityWrapper) response);
+                    public void onResponse(GetInvitedDataListEntityWrapper response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(GetInvitedDataListEntityWrapper entityWrapper) {

@@ -133,7 +133,7 @@ public class RealCerticationActivity extends BaseActivity implements View.OnClic
                     true);
         } else if (v.getId() == R.id.viewAgreement) {
             // Flips the agreement flag; the checkbox's selected state mirrors it.
-            agreed ^= true;
+            agreed = !agreed;
             checkBox.setSelected(agreed);
         }
     }
@@ -153,10 +153,10 @@ public class RealCerticationActivity extends BaseActivity implements View.OnClic
         // request fails.
         nameEdit.setEnabled(false);
         idEdit.setEnabled(false);
-        AppManager.getInstance().getSettings().getWxWalletIdentity(new ApiCallback() {
+        AppManager.getInstance().getSettings().getWxWalletIdentity(new ApiCallback<GetWxWalletIdentityEntityWrapper>() {
             @Override
-            public void onResponse(Object response) {
-                handleWxIdentity((GetWxWalletIdentityEntityWrapper) response);
+            public void onResponse(GetWxWalletIdentityEntityWrapper response) {
+                handleWxIdentity(response);
             }
 
             public void handleWxIdentity(GetWxWalletIdentityEntityWrapper wrapper) {
@@ -208,10 +208,10 @@ public class RealCerticationActivity extends BaseActivity implements View.OnClic
 
         // Shown before the request, and every outcome path below dismisses it.
         loadingDialog = LoadingDialog.showLoading(getSelfActivity());
-        AppManager.getInstance().getSettings().submitRealName(name, idNum, new ApiCallback() {
+        AppManager.getInstance().getSettings().submitRealName(name, idNum, new ApiCallback<EntityWrapper>() {
             @Override
-            public void onResponse(Object response) {
-                handleSuccess((EntityWrapper) response);
+            public void onResponse(EntityWrapper response) {
+                handleSuccess(response);
             }
 
             public void handleSuccess(EntityWrapper entityWrapper) {
@@ -253,10 +253,10 @@ public class RealCerticationActivity extends BaseActivity implements View.OnClic
     }
 
     private void fetchWalletUrl() {
-        AppManager.getInstance().getSettings().getNewWalletUrl(new ApiCallback() {
+        AppManager.getInstance().getSettings().getNewWalletUrl(new ApiCallback<GetNewWalletUrlEntityWrapper>() {
             @Override
-            public void onResponse(Object response) {
-                handleUrl((GetNewWalletUrlEntityWrapper) response);
+            public void onResponse(GetNewWalletUrlEntityWrapper response) {
+                handleUrl(response);
             }
 
             // Closes this screen and opens the wallet page at the URL returned in data.
