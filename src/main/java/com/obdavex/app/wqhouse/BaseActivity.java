@@ -347,8 +347,8 @@ public class BaseActivity extends FragmentActivity {
                     else {
                         country = LocationHelper.getLocationInfo().getLocation().getCountry();
                     }
-                    String China_city = LocationHelper.getLocationInfo().getLocation().getCity();
-                    String China_district = LocationHelper.getLocationInfo().getLocation().getDistrict();
+                    String city = LocationHelper.getLocationInfo().getLocation().getCity();
+                    String district = LocationHelper.getLocationInfo().getLocation().getDistrict();
                     if("中国".equals(country))
                     {
 
@@ -359,13 +359,13 @@ public class BaseActivity extends FragmentActivity {
                         // district and its city.
                         for (CityEntity cityEntity : UserSession.getInstance().getCityList().getData()
                                 ) {
-                            if (cityEntity.getTitle().equals(China_district)) {
+                            if (cityEntity.getTitle().equals(district)) {
                                 isfind = true;
                                 UserSession.getInstance().setLocationInCityList("true");
                                 selectCity = cityEntity;
                                 break;
                             }
-                            if (cityEntity.getTitle().equals(China_city)) {
+                            if (cityEntity.getTitle().equals(city)) {
                                 isfind = true;
                                 selectCity = cityEntity;
                                 UserSession.getInstance().setLocationInCityList("true");

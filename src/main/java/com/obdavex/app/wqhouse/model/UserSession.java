@@ -149,8 +149,8 @@ public class UserSession {
 		return FileObjectStore.readObject("passwordLogin");
 	}
 	//保存用户一键登录密码
-	public void setPasswordLogin(String password_login) {
-		FileObjectStore.writeObject("passwordLogin", password_login);
+	public void setPasswordLogin(String passwordLogin) {
+		FileObjectStore.writeObject("passwordLogin", passwordLogin);
 	}
 	
 	/** 用户登录相关信息 */
@@ -224,16 +224,16 @@ public class UserSession {
 	/**
 	 * 保存退款状态
 	 * @param orderState 订单状态
-	 * @param refound  退款状态
+	 * @param refundState  退款状态
 	 * @param orderId   订单id
-	 * @param isExpired  消费状态
+	 * @param consumeStatus  消费状态
 	 */
-	public void saveRefundMap(String orderState,String refound,String orderId,String isExpired){
+	public void saveRefundMap(String orderState,String refundState,String orderId,String consumeStatus){
 		getRefundMap();
 		refundMap.put("orderState", orderState);
-		refundMap.put("refundState", refound);
+		refundMap.put("refundState", refundState);
 		refundMap.put("orderId", orderId);
-		refundMap.put("consume_status", isExpired);
+		refundMap.put("consume_status", consumeStatus);
 		FileObjectStore.writeObject("refundMap", refundMap);
 	}
 

@@ -73,8 +73,8 @@ public class BitmapUtils {
                     result = bm;
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             // bm is still null from the bounds-only decode, so an early failure returns null.
             result = bm;
         }
@@ -102,15 +102,15 @@ public class BitmapUtils {
      */
     public static Bitmap shrinkBitmap(Bitmap bitmap) {
         int shrinkCount = bitmap.getByteCount() / 1024 / 1024;
-        Bitmap bitmap1 = bitmap;
+        Bitmap shrunk = bitmap;
         while (shrinkCount > 1) {
             Matrix matrix = new Matrix();
             matrix.setScale(0.5f, 0.5f);
-            bitmap1 = Bitmap.createBitmap(bitmap1, 0, 0,
-                    bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
-            shrinkCount = bitmap1.getByteCount() / 1024 / 1024;
+            shrunk = Bitmap.createBitmap(shrunk, 0, 0,
+                    shrunk.getWidth(), shrunk.getHeight(), matrix, true);
+            shrinkCount = shrunk.getByteCount() / 1024 / 1024;
         }
-        return bitmap1;
+        return shrunk;
     }
 
     /**

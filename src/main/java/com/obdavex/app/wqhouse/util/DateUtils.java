@@ -26,8 +26,8 @@ public class DateUtils {
     /**
      * Turns "yyyy-MM-dd HH:mm:ss" text into "yyyy-MM-dd". Unparseable input gives an empty string.
      */
-    public static String normalizeDateTime(String atormString) {
-        return formatDay(parseDateTime(atormString));
+    public static String normalizeDateTime(String dateTimeText) {
+        return formatDay(parseDateTime(dateTimeText));
     }
 
     public static String formatDay(Date date) {
@@ -53,17 +53,16 @@ public class DateUtils {
     }
 
     /**
-     * The variables hold hours, then days. Any leftover whole hour rounds up: 25 h gives 2, 23 h
-     * gives 1, and 30 min gives 0.
+     * Any leftover whole hour rounds up: 25 h gives 2, 23 h gives 1, and 30 min gives 0.
      */
     public static long getDaysFromMillis(long millis) {
         long seconds = millis / 1000;
-        long minutes = seconds / 3600;
-        long hours = minutes / 24;
-        long remin = minutes % 24;
-        if (remin > 0)
-            hours += 1;
-        return hours;
+        long hours = seconds / 3600;
+        long days = hours / 24;
+        long remainingHours = hours % 24;
+        if (remainingHours > 0)
+            days += 1;
+        return days;
     }
 
     /**

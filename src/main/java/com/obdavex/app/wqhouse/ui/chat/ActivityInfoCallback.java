@@ -19,7 +19,7 @@ class ActivityInfoCallback extends ApiCallback<ActivityBannerInfoEntityWrappter>
 
     @Override
     public void onResponse(ActivityBannerInfoEntityWrappter response) {
-        fragment.activityInfos.put(fragment.chatUser.getBanner_param(), response.getData());
+        ChatFragment.activityInfos.put(fragment.chatUser.getBanner_param(), response.getData());
         fragment.updateActivityInfo(response.getData(), fragment.chatUser);
     }
 

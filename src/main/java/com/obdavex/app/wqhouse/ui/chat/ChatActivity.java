@@ -124,8 +124,8 @@ public class ChatActivity extends BaseActivity implements ChatApi.ChatParamProvi
      */
     private static ChatUser resetChatUser(Context context, ChatUser charUser) {
         if (UserSession.getInstance().isLoggedIn()) {
-            String string = AppInfo.getMetaData(context, "ENV_NAME_VALUE");
-            if ("Dev".equals(string) || "Backed".equals(string) || "Pre".equals(string)) {
+            String envName = AppInfo.getMetaData(context, "ENV_NAME_VALUE");
+            if ("Dev".equals(envName) || "Backed".equals(envName) || "Pre".equals(envName)) {
                 charUser.setUserId(((charUser.getUserId().contains("test") ? "" : "test") + charUser.getUserId()));
                 charUser.setAvatarId(((charUser.getAvatarId().contains("test") ? "" : "test") + charUser.getAvatarId()));
             }

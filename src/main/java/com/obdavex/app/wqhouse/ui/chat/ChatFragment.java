@@ -30,7 +30,7 @@ import java.util.HashMap;
  * makes its own card visible and hides the other three.
  */
 public class ChatFragment extends BaseFragment {
-    private NormalTitleBar title_bar;
+    private NormalTitleBar titleBar;
     private HouseListItem houseListItem;
     private EventListItem activityListItem;
     private MyOrderCrowdFundingTabItem myOrderCrowdFundingTabItem;
@@ -57,7 +57,7 @@ public class ChatFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Views are looked up here rather than in onCreateView, once getView() is non-null.
-        title_bar = (NormalTitleBar) getView().findViewById(R.id.title_bar);
+        titleBar = (NormalTitleBar) getView().findViewById(R.id.title_bar);
         houseListItem = (HouseListItem) getView().findViewById(R.id.houseListItem);
         activityListItem = (EventListItem) getView().findViewById(R.id.eventListItem);
         myOrderCrowdFundingTabItem = (MyOrderCrowdFundingTabItem) getView().findViewById(R.id.myOrderCrowdFundingTabItem);
@@ -66,7 +66,7 @@ public class ChatFragment extends BaseFragment {
         // onActivityCreated里参数解析和赋值动作
         chatUser = (ChatUser) getArguments().getSerializable("chatUser");
         // The "chatUser" argument is required. Without it chatUser is null and this line throws.
-        title_bar.setTitle(chatUser.getAvatarName());
+        titleBar.setTitle(chatUser.getAvatarName());
         // All four cards start hidden, and none shows until one of the update methods runs.
         requestOtherInfo();
     }

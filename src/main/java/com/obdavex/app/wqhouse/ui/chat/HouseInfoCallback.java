@@ -19,7 +19,7 @@ class HouseInfoCallback extends ApiCallback<HouseDetailEntityWrapper> {
 
     @Override
     public void onResponse(HouseDetailEntityWrapper response) {
-        fragment.houseInfos.put(fragment.chatUser.getBanner_param(), response.getData());
+        ChatFragment.houseInfos.put(fragment.chatUser.getBanner_param(), response.getData());
         fragment.updateHouseInfo(response.getData());
     }
 

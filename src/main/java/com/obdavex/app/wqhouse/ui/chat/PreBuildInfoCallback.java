@@ -18,8 +18,8 @@ class PreBuildInfoCallback extends ApiCallback<PreBuildDetailEntityWrapper> {
 
     @Override
     public void onResponse(PreBuildDetailEntityWrapper response) {
-        fragment.preBuildInfos.put(fragment.chatUser.getBanner_param(), response.getData());
-        fragment.updatePreBuildInfo(fragment.preBuildInfos.get(fragment.chatUser.getBanner_param()));
+        ChatFragment.preBuildInfos.put(fragment.chatUser.getBanner_param(), response.getData());
+        fragment.updatePreBuildInfo(ChatFragment.preBuildInfos.get(fragment.chatUser.getBanner_param()));
     }
 
     @Override

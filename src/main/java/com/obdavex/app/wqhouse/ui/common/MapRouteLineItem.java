@@ -79,15 +79,15 @@ public class MapRouteLineItem extends FrameLayout {
 		}
 	}
 
-	private void bindRouteInfo(RouteLine routeLine, int walkDistance, long second) {
+	private void bindRouteInfo(RouteLine routeLine, int walkDistance, long seconds) {
 		String title = routeLine.getTitle();
 		ViewUtils.setText(titleView, title);
 
-		long hour = second / 3600;
+		long hour = seconds / 3600;
 		if (hour <= 0) {
-			ViewUtils.setText(timeView, "" + (second / 60) + "分钟");
+			ViewUtils.setText(timeView, "" + (seconds / 60) + "分钟");
 		} else {
-			ViewUtils.setText(timeView, hour + "小时" + (second % 3600) / 60 + "分钟");
+			ViewUtils.setText(timeView, hour + "小时" + (seconds % 3600) / 60 + "分钟");
 		}
 
 		ViewUtils.setText(distanceView, "" + routeLine.getDistance() / 1000.0 + "公里");

@@ -467,10 +467,10 @@ public class HomeActivity extends BaseActivity {
         // spans [L+7, L+13).
         ss.setSpan(userClickableSpan, agreementIntro.length(), agreementIntro.length() + userAgreementLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置用户协议文字颜色
-        ForegroundColorSpan graySpan = new ForegroundColorSpan(Color.parseColor("#198CFD"));
+        ForegroundColorSpan userColorSpan = new ForegroundColorSpan(Color.parseColor("#198CFD"));
         // The colour spans cover exactly the clickable ranges; ListenerClickableSpan adds only the
         // underline.
-        ss.setSpan(graySpan, agreementIntro.length(), agreementIntro.length() + userAgreementLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(userColorSpan, agreementIntro.length(), agreementIntro.length() + userAgreementLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 设置隐私协议可点击文本
         ClickableSpan privacyClickableSpan = new ListenerClickableSpan(new View.OnClickListener() {
@@ -484,8 +484,8 @@ public class HomeActivity extends BaseActivity {
         // with it.
         ss.setSpan(privacyClickableSpan, (agreementIntro + userAgreementLabel + conjunctionText).length(), (agreementIntro + userAgreementLabel + conjunctionText + privacyAgreementLabel).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置隐私协议文字颜色
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#198CFD"));
-        ss.setSpan(foregroundColorSpan, (agreementIntro + userAgreementLabel + conjunctionText).length(), (agreementIntro + userAgreementLabel + conjunctionText + privacyAgreementLabel).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#198CFD"));
+        ss.setSpan(privacyColorSpan, (agreementIntro + userAgreementLabel + conjunctionText).length(), (agreementIntro + userAgreementLabel + conjunctionText + privacyAgreementLabel).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         // Without LinkMovementMethod a TextView does not pass taps to ClickableSpan, and neither
@@ -551,7 +551,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String msg) {
 
             }
         });

@@ -162,20 +162,20 @@ public class PasswordLoginActivity extends BaseActivity {
 
     private void setAgreementSpan(TextView textView) {
         SpannableString spannableString = new SpannableString(agreementPrefix + userAgreementTitle + separator + privacyAgreementTitle);
-        ClickListenerSpan clickListenerSpan1 = new ClickListenerSpan(new View.OnClickListener() {
+        ClickListenerSpan userAgreementSpan = new ClickListenerSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NormalWebActivity.start(getSelfActivity(), "用户协议", AppConfig.userAgreementUrl, false);
             }
         });
-        spannableString.setSpan(clickListenerSpan1, agreementPrefix.length(), (agreementPrefix + userAgreementTitle).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickListenerSpan clickListenerSpan2 = new ClickListenerSpan(new View.OnClickListener() {
+        spannableString.setSpan(userAgreementSpan, agreementPrefix.length(), (agreementPrefix + userAgreementTitle).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickListenerSpan privacyAgreementSpan = new ClickListenerSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NormalWebActivity.start(getSelfActivity(), "隐私协议", AppConfig.h5HomeUrl, false);
             }
         });
-        spannableString.setSpan(clickListenerSpan2, (agreementPrefix + userAgreementTitle + separator).length(), (agreementPrefix + userAgreementTitle + separator + privacyAgreementTitle).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyAgreementSpan, (agreementPrefix + userAgreementTitle + separator).length(), (agreementPrefix + userAgreementTitle + separator + privacyAgreementTitle).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(spannableString);
     }
@@ -305,10 +305,10 @@ public class PasswordLoginActivity extends BaseActivity {
         View contentView = View.inflate(getSelfActivity(), R.layout.dialog_wallet_update, null);
         final ConfirmDialog confirmDialog = new ConfirmDialog(getSelfActivity(), contentView);
 
-        TextView contentView1 = contentView.findViewById(R.id.txtContent);
+        TextView contentText = contentView.findViewById(R.id.txtContent);
         TextView closeView = contentView.findViewById(R.id.txtClose);
 
-        ViewUtils.setText(contentView1, "因系统升级，请更新个人资料");
+        ViewUtils.setText(contentText, "因系统升级，请更新个人资料");
         ViewUtils.setText(closeView, "去更新");
 
         confirmDialog.setCanceledOnTouchOutside(false);

@@ -206,12 +206,12 @@ public class ProgressWebView extends RelativeLayout {
             }
 
             @Override
-            public void onReceivedTitle(WebView webview, String s1) {
-                if (webListener != null && webListener.onReceivedTitle(webview, s1)) {
+            public void onReceivedTitle(WebView webview, String title) {
+                if (webListener != null && webListener.onReceivedTitle(webview, title)) {
                     return;
                 }
 
-                super.onReceivedTitle(webview, s1);
+                super.onReceivedTitle(webview, title);
             }
 
             @Override
@@ -502,8 +502,8 @@ public class ProgressWebView extends RelativeLayout {
                 }
 
                 @Override
-                public void onErrorResponse(String s, String s1) {
-                    webView.loadUrl("javascript:" + funName + "('0','"+s1+"')");
+                public void onErrorResponse(String code, String msg) {
+                    webView.loadUrl("javascript:" + funName + "('0','"+msg+"')");
                 }
             },null);
         }
@@ -630,17 +630,17 @@ public class ProgressWebView extends RelativeLayout {
     private void takePhoto(Context context) {
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                String str = StoragePaths.cameraDir;
-                File dir = new File(str);
+                String dirPath = StoragePaths.cameraDir;
+                File dir = new File(dirPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
                 //文件名称
                 String fileName = System.currentTimeMillis() + ".jpg";
-                String strimg = str + "/" + fileName;
-                File fout = new File(strimg);
-                photoUri = Uri.fromFile(fout);
-                CameraUtils.startCapture(context, fout, 8);
+                String imagePath = dirPath + "/" + fileName;
+                File photoFile = new File(imagePath);
+                photoUri = Uri.fromFile(photoFile);
+                CameraUtils.startCapture(context, photoFile, 8);
             } else {
                 Toast.makeText(context, context.getString(R.string.please_sure_insert_sdcard), Toast.LENGTH_LONG).show();
             }
@@ -763,7 +763,7 @@ public class ProgressWebView extends RelativeLayout {
     }
 
     public abstract static class WebListener {
-        public boolean onReceivedTitle(WebView webview, String s1) {
+        public boolean onReceivedTitle(WebView webview, String title) {
             return false;
         }
 

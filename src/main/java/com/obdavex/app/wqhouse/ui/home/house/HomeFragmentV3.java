@@ -251,10 +251,10 @@ public class HomeFragmentV3 extends BaseFragment {
 
     private void loadCityActivities(final PagingNewListView.LoadCallback callback) {
         // Only the first two activities are requested: page 1, size 2.
-        Paging paging1 = new Paging();
-        paging1.setPage(1);
-        paging1.setSize(2);
-        AppManager.getInstance().getSettings().getCityActivities(paging1, "2", UserSession.getInstance().getSelectedCity().getId(), new ApiCallback<CityActivitiesEntityWrapper>() {
+        Paging paging = new Paging();
+        paging.setPage(1);
+        paging.setSize(2);
+        AppManager.getInstance().getSettings().getCityActivities(paging, "2", UserSession.getInstance().getSelectedCity().getId(), new ApiCallback<CityActivitiesEntityWrapper>() {
             @Override
             public void onResponse(CityActivitiesEntityWrapper data) {
 
@@ -416,14 +416,14 @@ public class HomeFragmentV3 extends BaseFragment {
         AppManager.getInstance().getSettings().getSurroundingBuildList(paging, cityId, new ApiCallback<SurroundingBuildListEntityWrapper>() {
             @Override
             public void onResponse(SurroundingBuildListEntityWrapper data) {
-                List<HomeListAdapter.Item> oldList = new ArrayList<>();
+                List<HomeListAdapter.Item> surroundingItems = new ArrayList<>();
                 // The header is added only on page 1 and only when the list has rows.
                 if (paging.getPage() == 1 && data.getData() != null && data.getData().getList() != null && data.getData().getList().size() > 0) {
-                    oldList.add(new HomeListAdapter.Item(HomeListAdapter.TYPE_HEADER, new HomeListAdapter.Header("更多推荐", "更多心动房源，一键探寻", null, false, true)));
+                    surroundingItems.add(new HomeListAdapter.Item(HomeListAdapter.TYPE_HEADER, new HomeListAdapter.Header("更多推荐", "更多心动房源，一键探寻", null, false, true)));
                 }
-                oldList.addAll(HomeListAdapter.buildItems(HomeListAdapter.TYPE_BUILD, data.getData() != null ? data.getData().getList() : null));
+                surroundingItems.addAll(HomeListAdapter.buildItems(HomeListAdapter.TYPE_BUILD, data.getData() != null ? data.getData().getList() : null));
 
-                callback.onLoadSuccess(oldList, true);
+                callback.onLoadSuccess(surroundingItems, true);
             }
 
             @Override

@@ -232,11 +232,11 @@ public class HomePageAreaAdapter extends BaseAdapter {
             } else {
                 adView.setVisibility(View.GONE);
             }
-            List<HomePageAreaEntityWrapper.HomePageAreaEntity.BuildTypeIconBean> bean = entity.getIcon_list();
+            List<HomePageAreaEntityWrapper.HomePageAreaEntity.BuildTypeIconBean> icons = entity.getIcon_list();
             IconListHolder holder = new IconListHolder(view);
             try {
                 holder.iconListLayout.setVisibility(View.VISIBLE);
-                bindIconList(holder, bean);
+                bindIconList(holder, icons);
             } catch (Exception e) {
                 e.printStackTrace();
                 holder.iconListLayout.setVisibility(View.GONE);
@@ -278,38 +278,38 @@ public class HomePageAreaAdapter extends BaseAdapter {
         return item.view;
     }
 
-    private void bindIconList(IconListHolder holder, List<HomePageAreaEntityWrapper.HomePageAreaEntity.BuildTypeIconBean> bean) {
-        for (int i=0;i<bean.size();i++){
-            final HomePageAreaEntityWrapper.HomePageAreaEntity.BuildTypeIconBean entity = bean.get(i);
-            switch (entity.getId()) {
+    private void bindIconList(IconListHolder holder, List<HomePageAreaEntityWrapper.HomePageAreaEntity.BuildTypeIconBean> icons) {
+        for (int i=0;i<icons.size();i++){
+            final HomePageAreaEntityWrapper.HomePageAreaEntity.BuildTypeIconBean icon = icons.get(i);
+            switch (icon.getId()) {
                 case "1":
-                    bindIconItem(holder.rigidDemandLayout, holder.rigidDemandImage, R.drawable.pic_home_rigid_demand, holder.rigidDemandTitle, null, entity);
+                    bindIconItem(holder.rigidDemandLayout, holder.rigidDemandImage, R.drawable.pic_home_rigid_demand, holder.rigidDemandTitle, null, icon);
                     break;
                 case "2":
-                    bindIconItem(holder.officeLayout, holder.officeImage, R.drawable.pic_home_office_build, holder.officeTitle, null, entity);
+                    bindIconItem(holder.officeLayout, holder.officeImage, R.drawable.pic_home_office_build, holder.officeTitle, null, icon);
                     break;
                 case "3":
-                    bindIconItem(holder.tourismLayout, holder.tourismImage, R.drawable.pic_home_tourism, holder.tourismTitle, null, entity);
+                    bindIconItem(holder.tourismLayout, holder.tourismImage, R.drawable.pic_home_tourism, holder.tourismTitle, null, icon);
                     break;
                 case "4":
                     if(UserSession.getInstance().getCheckIntegralShowEntity() != null && UserSession.getInstance().getCheckIntegralShowEntity().getIs_show() == 1){
                         continue;
                     }
-                    bindIconItem(holder.todayRemindLayout, holder.todayRemindImage, R.drawable.pic_home_perfect_remind, holder.todayRemindTitle, holder.todayRemindTip, entity);
+                    bindIconItem(holder.todayRemindLayout, holder.todayRemindImage, R.drawable.pic_home_perfect_remind, holder.todayRemindTitle, holder.todayRemindTip, icon);
                     break;
                 case "5":
                     if(UserSession.getInstance().getCheckIntegralShowEntity() != null && UserSession.getInstance().getCheckIntegralShowEntity().getIs_show() == 1){
-                        bindIconItem(holder.todayRemindLayout, holder.todayRemindImage, R.drawable.pic_home_today_remind, holder.todayRemindTitle, holder.todayRemindTip, entity);
+                        bindIconItem(holder.todayRemindLayout, holder.todayRemindImage, R.drawable.pic_home_today_remind, holder.todayRemindTitle, holder.todayRemindTip, icon);
                         continue;
                     }
-                    bindIconItem(holder.perfectLayout, holder.perfectImage, R.drawable.pic_home_today_remind, holder.perfectTitle, holder.perfectTip, entity);
+                    bindIconItem(holder.perfectLayout, holder.perfectImage, R.drawable.pic_home_today_remind, holder.perfectTitle, holder.perfectTip, icon);
                     break;
                 case "6":
-                    bindIconItem(holder.overseasLayout, holder.overseasImage, R.drawable.pic_home_overseas_icon, holder.overseasTitle, null, entity);
+                    bindIconItem(holder.overseasLayout, holder.overseasImage, R.drawable.pic_home_overseas_icon, holder.overseasTitle, null, icon);
                     break;
                 case "7":
                     if(UserSession.getInstance().getCheckIntegralShowEntity() != null && UserSession.getInstance().getCheckIntegralShowEntity().getIs_show() == 1) {
-                        bindIconItem(holder.perfectLayout, holder.perfectImage, R.drawable.pic_home_integral_icon, holder.perfectTitle, holder.perfectTip, entity);
+                        bindIconItem(holder.perfectLayout, holder.perfectImage, R.drawable.pic_home_integral_icon, holder.perfectTitle, holder.perfectTip, icon);
                         continue;
                     }
                     break;
@@ -352,12 +352,12 @@ public class HomePageAreaAdapter extends BaseAdapter {
     }
 
     private void bindMarquee(final MarqueeView marquee, final ArrayList<CharSequence> texts) {
-        final int[] maxLength = new int[texts.size()];
+        final int[] textWidths = new int[texts.size()];
         final int[] width = new int[1];
         for (int i=0; i<texts.size(); i++) {
             TextView text = marquee.createTextView(texts.get(i));
             text.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            maxLength[i] = text.getMeasuredWidth();
+            textWidths[i] = text.getMeasuredWidth();
         }
         marquee.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -366,7 +366,7 @@ public class HomePageAreaAdapter extends BaseAdapter {
                 if (width[0] > 0) {
                     marquee.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    ArrayList<CharSequence> lines = splitByWidth(texts, maxLength, width[0]);
+                    ArrayList<CharSequence> lines = splitByWidth(texts, textWidths, width[0]);
 
                     marquee.startWithList(lines);
                 }
@@ -375,11 +375,11 @@ public class HomePageAreaAdapter extends BaseAdapter {
     }
 
     // Texts wider than the marquee stay alone; narrower ones are paired into two-line entries.
-    ArrayList<CharSequence> splitByWidth(ArrayList<CharSequence> texts, int[] maxLength, int maxWidth) {
+    ArrayList<CharSequence> splitByWidth(ArrayList<CharSequence> texts, int[] textWidths, int maxWidth) {
         ArrayList<CharSequence> lines = new ArrayList<CharSequence>();
         SpannableStringBuilder builder = null;
-        for (int i = 0; i < maxLength.length; i++) {
-            if (maxLength[i] > maxWidth) {
+        for (int i = 0; i < textWidths.length; i++) {
+            if (textWidths[i] > maxWidth) {
                 lines.add(texts.get(i));
             } else if (builder == null) {
                 builder = new SpannableStringBuilder("");

@@ -317,7 +317,7 @@ public class YongDuoDuoFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorResponse(String type, String message) {
+            public void onErrorResponse(String code, String message) {
                 refreshBrokerState();
             }
         }, getSelfActivity());
@@ -345,7 +345,7 @@ public class YongDuoDuoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onErrorResponse(String type, String message) {
+                    public void onErrorResponse(String code, String message) {
                         refreshBrokerState();
                     }
                 }, getSelfActivity()
@@ -375,7 +375,7 @@ public class YongDuoDuoFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorResponse(String type, String message) {
+            public void onErrorResponse(String code, String message) {
             }
         }, getSelfActivity());
 
@@ -409,7 +409,7 @@ public class YongDuoDuoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onErrorResponse(String type, String message) {
+                public void onErrorResponse(String code, String message) {
                     loadNewWalletState();
                 }
             }, getSelfActivity());
@@ -434,7 +434,7 @@ public class YongDuoDuoFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorResponse(String type, String message) {
+            public void onErrorResponse(String code, String message) {
                 // A failed lookup counts as unbound but still loads the figures. Commission
                 // amounts then show "--" and the commission pages stay closed.
                 walletBound = false;
@@ -459,7 +459,7 @@ public class YongDuoDuoFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorResponse(String type, String message) {
+            public void onErrorResponse(String code, String message) {
             }
         }, getSelfActivity());
     }
@@ -488,7 +488,7 @@ public class YongDuoDuoFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorResponse(String type, String message) {
+            public void onErrorResponse(String code, String message) {
                 loadingDialog.dismiss();
             }
         }, getSelfActivity());

@@ -143,15 +143,14 @@ public class AgentMyVerifyActivity extends BaseActivity {
   /**
    * 更新统计数量
    */
-  public void setTabCount(int cardCount, int index) {
-    // The first parameter holds the count for whichever tab index selects, not only cards. An
-    // index outside 0 to 2 stores nothing but still refreshes the title.
+  public void setTabCount(int count, int index) {
+    // An index outside 0 to 2 stores nothing but still refreshes the title.
     if (index == 0) {
-      this.cardCount = cardCount;
+      this.cardCount = count;
     } else if (index == 1) {
-      this.orderCount = cardCount;
+      this.orderCount = count;
     } else if (index == 2) {
-      this.actCount = cardCount;
+      this.actCount = count;
     }
     updateTabTitle(index);
   }

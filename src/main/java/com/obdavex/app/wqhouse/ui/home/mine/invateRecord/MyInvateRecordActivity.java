@@ -158,8 +158,8 @@ public class MyInvateRecordActivity extends BaseActivity implements View.OnClick
     private void updateTabs(int type) {
         // The register underline shows only when the type carries bit 1. Any other value selects
         // the sign underline.
-        boolean registerTab = (type & TAB_TYPES[0]) == TAB_TYPES[0];
-        if (registerTab) {
+        boolean registerSelected = (type & TAB_TYPES[0]) == TAB_TYPES[0];
+        if (registerSelected) {
             registerLine.setVisibility(View.VISIBLE);
             signLine.setVisibility(View.INVISIBLE);
         } else {

@@ -275,9 +275,9 @@ public class RealCerticationActivity extends BaseActivity implements View.OnClic
     }
 
     public static void start(Context context, GetNewWalletStateEntityWrapper.GetNewWalletStateEntity
-            getNewWalletStateEntity) {
+            walletState) {
         // Plain entry: not from an order, request code 0, no prefilled name or ID.
-        startWithInfo(context, getNewWalletStateEntity, null, null, false, 0);
+        startWithInfo(context, walletState, null, null, false, 0);
     }
 
     /**
@@ -285,10 +285,10 @@ public class RealCerticationActivity extends BaseActivity implements View.OnClic
      * matters only when fromOrder is true.
      */
     public static void startWithInfo(Context context, GetNewWalletStateEntityWrapper
-            .GetNewWalletStateEntity getNewWalletStateEntity, String name, String idNum, boolean
+            .GetNewWalletStateEntity walletState, String name, String idNum, boolean
                                              fromOrder, int requestCode) {
         Intent intent = new Intent(context, RealCerticationActivity.class);
-        intent.putExtra("getNewWalletStateEntity", getNewWalletStateEntity);
+        intent.putExtra("getNewWalletStateEntity", walletState);
         intent.putExtra("name", name);
         intent.putExtra("icNum", idNum);
         intent.putExtra("fromOrder", fromOrder);
