@@ -11,7 +11,7 @@ import com.obdavex.app.wqhouse.util.ViewUtils;
 import com.obdavex.app.wqhouse.widget.NormalTitleBar;
 
 /**
- * Building detail, in its plainest form: the building the caller opened, by its id.
+ * Building detail: the building the caller opened, by its id.
  */
 public class BuildDetailActivityV2 extends BaseActivity {
 

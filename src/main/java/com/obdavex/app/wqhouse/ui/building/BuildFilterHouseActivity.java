@@ -9,7 +9,7 @@ import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.widget.NormalTitleBar;
 
 /**
- * The house filter opened from the home title bar, in its plainest form.
+ * The house filter opened from the home title bar.
  */
 public class BuildFilterHouseActivity extends BaseActivity {
 

@@ -12,7 +12,7 @@ import com.obdavex.app.wqhouse.util.ViewUtils;
 import com.obdavex.app.wqhouse.widget.NormalTitleBar;
 
 /**
- * The buildings of one home icon, in its plainest form: the icon's title and subtitle.
+ * The buildings of one home icon: the icon's title and subtitle.
  */
 public class BuildListActivity extends BaseActivity {
 

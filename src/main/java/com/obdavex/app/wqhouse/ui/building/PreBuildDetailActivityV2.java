@@ -11,8 +11,7 @@ import com.obdavex.app.wqhouse.util.ViewUtils;
 import com.obdavex.app.wqhouse.widget.NormalTitleBar;
 
 /**
- * Detail of a building not yet on sale, in its plainest form: the building the caller opened, by
- * its id.
+ * Detail of a building not yet on sale: the building the caller opened, by its id.
  */
 public class PreBuildDetailActivityV2 extends BaseActivity {
 

@@ -38,8 +38,8 @@ public class EaseChatHelper {
     }
 
     /**
-     * The Huawei push token is only asked for on Huawei devices, which have the HMS core; there is
-     * none here, so there is no token to register.
+     * The Huawei push token is only asked for on Huawei devices, which have the HMS core. The app
+     * uses no HMS push, so there is no token to register.
      */
     public void getHMSToken(Activity activity) {
     }

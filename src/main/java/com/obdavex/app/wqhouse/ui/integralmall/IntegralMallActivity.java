@@ -9,7 +9,7 @@ import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.widget.NormalTitleBar;
 
 /**
- * The points mall, in its plainest form.
+ * The points mall.
  */
 public class IntegralMallActivity extends BaseActivity {
 

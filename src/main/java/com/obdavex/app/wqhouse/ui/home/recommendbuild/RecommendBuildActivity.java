@@ -9,7 +9,7 @@ import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.widget.NormalTitleBar;
 
 /**
- * Recommended buildings, opened from a home icon, in its plainest form.
+ * Recommended buildings, opened from a home icon.
  */
 public class RecommendBuildActivity extends BaseActivity {
 

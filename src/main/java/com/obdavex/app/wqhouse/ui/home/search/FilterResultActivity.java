@@ -12,8 +12,8 @@ import com.obdavex.app.wqhouse.util.ViewUtils;
 import com.obdavex.app.wqhouse.widget.NormalTitleBar;
 
 /**
- * Houses matching a filter (an area of the home page, or the sale time of the limited-time sale),
- * in its plainest form: the filter the caller passed.
+ * Houses matching a filter (an area of the home page, or the sale time of the limited-time sale):
+ * the filter the caller passed.
  */
 public class FilterResultActivity extends BaseActivity {
 

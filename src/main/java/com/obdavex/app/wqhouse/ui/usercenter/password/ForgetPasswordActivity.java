@@ -9,7 +9,7 @@ import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.widget.NormalTitleBar;
 
 /**
- * Forgotten password: the screen the login links to. The first commit makes no server call for it.
+ * Forgotten password: the screen the login links to.
  */
 public class ForgetPasswordActivity extends BaseActivity {
 
