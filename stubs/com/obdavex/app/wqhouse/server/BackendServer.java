@@ -72,19 +72,19 @@ public class BackendServer {
 
     /** The fields of one call, with the logged-in user behind its token. */
     class Req {
-        final Map<String, String> f;
+        final Map<String, String> fields;
 
-        Req(Map<String, String> f) {
-            this.f = f;
+        Req(Map<String, String> fields) {
+            this.fields = fields;
         }
 
         String opt(String name, String def) {
-            String v = f.get(name);
+            String v = fields.get(name);
             return v == null || v.isEmpty() ? def : v;
         }
 
         String need(String name) {
-            String v = f.get(name);
+            String v = fields.get(name);
             if (v == null || v.isEmpty()) {
                 throw new ApiError("1001", "缺少参数 " + name);
             }
@@ -100,7 +100,7 @@ public class BackendServer {
         }
 
         JSONObject user() {
-            String token = f.get("token");
+            String token = fields.get("token");
             JSONObject u = token == null ? null : first("users", x -> token.equals(x.getString("id")));
             if (u == null) {
                 throw new ApiError("1002", "请先登录");
@@ -113,7 +113,7 @@ public class BackendServer {
         }
     }
 
-    public static final String TIME = "yyyy-MM-dd HH:mm:ss";
+    public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     /** Last-Modified of every served file: files are made from their names, so they never change. */
     private static final long FILE_TIME = 1583798400000L;
 
@@ -256,9 +256,9 @@ public class BackendServer {
     private void serveFile(HttpExchange ex, String name, Map<String, String> query) throws IOException {
         byte[] body = fileBytes(name, Integer.parseInt(query.getOrDefault("size", "200000")));
         int delay = Integer.parseInt(query.getOrDefault("delay", "0"));
-        SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        http.setTimeZone(TimeZone.getTimeZone("GMT"));
-        ex.getResponseHeaders().set("Last-Modified", http.format(new Date(FILE_TIME)));
+        SimpleDateFormat httpDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        httpDate.setTimeZone(TimeZone.getTimeZone("GMT"));
+        ex.getResponseHeaders().set("Last-Modified", httpDate.format(new Date(FILE_TIME)));
         ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         int from = 0;
@@ -426,7 +426,7 @@ public class BackendServer {
     }
 
     static String time(long millis) {
-        return new SimpleDateFormat(TIME, Locale.CHINA).format(new Date(millis));
+        return new SimpleDateFormat(TIME_FORMAT, Locale.CHINA).format(new Date(millis));
     }
 
     static String sign(String text) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +109,7 @@ public class StartAndLoginTest {
         Activity login = Robolectric.buildActivity(AgentLoginActivity.class).setup().get();
         loginWithPassword(login, "agent01", "wrong");
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(!UserSession.getInstance().isLoggedIn());
+        assertFalse(UserSession.getInstance().isLoggedIn());
 
         loginWithPassword(login, "agent01", "agent123");
         assertEquals(AgentHomeActivity.class.getName(), startedClass(login));

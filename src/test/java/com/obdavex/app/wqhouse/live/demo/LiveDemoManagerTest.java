@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class LiveDemoManagerTest {
         assertEquals("欢迎加入滨江花园好房星带看", ((TextView) join.findViewById(R.id.txtShareContent)).getText().toString());
 
         join.findViewById(R.id.viewEnterBtn).performClick();
-        assertTrue(!join.isShowing());
+        assertFalse(join.isShowing());
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LiveVideoRoomActivity.class.getName(), next.getComponent().getClassName());
         LiveParamEntity param = UserSession.getInstance().getLiveParamEntity();

@@ -11,6 +11,7 @@ import com.obdavex.app.wqhouse.R;
 import com.obdavex.app.wqhouse.TestBackend;
 import com.obdavex.app.wqhouse.model.config.AppConfig;
 import com.obdavex.app.wqhouse.model.entity.VideoLiveActListEntityWrapper;
+import com.obdavex.app.wqhouse.server.BackendServer;
 import com.obdavex.app.wqhouse.ui.widget.pagingGridView.PagingGridView;
 
 import org.junit.Before;
@@ -50,8 +51,8 @@ public class LiveRomeListActivityTest {
 
     private int signatureCalls() {
         int n = 0;
-        for (Object call : backend.server().calls()) {
-            n += call.toString().startsWith("getTIMUserSig ") ? 1 : 0;
+        for (BackendServer.Call call : backend.server().calls()) {
+            n += "getTIMUserSig".equals(call.path) ? 1 : 0;
         }
         return n;
     }

@@ -140,9 +140,9 @@ public class YongDuoDuoFragmentTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         YongDuoDuoFragment kept = new YongDuoDuoFragment();
-        Bundle text = new Bundle();
-        text.putString("text", "佣多多");
-        kept.setArguments(text);
+        Bundle args = new Bundle();
+        args.putString("text", "佣多多");
+        kept.setArguments(args);
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, kept).commitNow();
         View view = kept.getView();
         assertTrue(TestBackend.idleUntil(() -> called("getMyClients") && !loading()));
