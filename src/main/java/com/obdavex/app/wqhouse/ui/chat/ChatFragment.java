@@ -157,7 +157,6 @@ public class ChatFragment extends BaseFragment {
         mPreBuildIMItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The id is appended to "" so it can be passed as a String.
                 PreBuildDetailActivityV2.start(ChatFragment.this.getActivity(),preBuildDetailEntity.getId()+"");
             }
         });

@@ -409,9 +409,9 @@ public class OrderDetailActivity extends BaseActivity {
 			ViewUtils.setText(totalPriceText, totalPrice+orderDetail.getHouse().getMoney_type());
 			
 			String areaStr="";
-			long areastr=0;
+			long area=0;
 			try {
-				areastr=MoneyUtils.roundToLong(Double.parseDouble(orderDetail.getHouse().getArea()));
+				area=MoneyUtils.roundToLong(Double.parseDouble(orderDetail.getHouse().getArea()));
 				String houseTypeStr=orderDetail.getHouse().getHouse_type().getBedroom()+""+
 									orderDetail.getHouse().getHouse_type().getHall()+""+
 									orderDetail.getHouse().getHouse_type().getToilet()+"";
@@ -420,14 +420,14 @@ public class OrderDetailActivity extends BaseActivity {
 						areaStr +=houseTypeStr+"   ";
 					}
 				}
-				areaStr+=(orderDetail.getHouse().getProperty_cate()==8?"":areastr+"");
+				areaStr+=(orderDetail.getHouse().getProperty_cate()==8?"":area+"");
 
 			} catch (Exception e) {
 			}
 
 			ViewUtils.setText(subTitleText, areaStr);
 			
-			double averageprice=house_totalPrice*10000/areastr;
+			double averageprice=house_totalPrice*10000/area;
 			try {
                 MoneyUtils.roundToLong(averageprice);
             } catch (Exception e) {
@@ -593,19 +593,19 @@ public class OrderDetailActivity extends BaseActivity {
 	/**
 	 * 返回距结束时间的剩余毫秒数，解析失败返回0
 	 */
-	public long computeRemainingMillis(String plant_end_time) {
-		long temp = 0;
-		long temp1 = 0;
+	public long computeRemainingMillis(String endTime) {
+		long endMillis = 0;
+		long nowMillis = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateString = sdf.format(new Date(System.currentTimeMillis()));
 		try {
-			Date d1 = sdf.parse(plant_end_time);
-			Date d2 = sdf.parse(dateString);
-			temp = d1.getTime();
-			temp1 = d2.getTime();
+			Date endDate = sdf.parse(endTime);
+			Date nowDate = sdf.parse(dateString);
+			endMillis = endDate.getTime();
+			nowMillis = nowDate.getTime();
 		} catch (Exception e) {
 		}
-		return temp - temp1;
+		return endMillis - nowMillis;
 	}
 
 	/**
