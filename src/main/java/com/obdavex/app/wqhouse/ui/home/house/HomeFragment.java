@@ -292,7 +292,8 @@ public class HomeFragment extends BaseFragment {
                                     continue;
                                 // Type 1 shows the whole area as one horizontal topic row, type 2
                                 // shows one house row per house, and type 3 shows one topic image
-                                // row under a header built with the flag set to true. Any other type adds nothing.
+                                // row under a header built with the flag set to true. Any other
+                                // type adds nothing.
                                 switch (area.getType()) {
                                     case 1:
                                         items.add(new HomePageAreaAdapter.HomeItem(HomeItemType.ITEM_TYPE_TITLE,
